@@ -26,6 +26,7 @@ import androidx.cardview.widget.CardView;
 
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
@@ -403,7 +404,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     // always shows the same item.
                     Collections.shuffle(ads);
                     y.setText(ads.get(0).getTitle());
-                    Glide.with(StartActivity.this).load(ads.get(0).getIcon()).apply(s1.f_2.b(R.mipmap.ic_launcher)).into(icon);
+                    Glide.with(StartActivity.this).load(ads.get(0).getIcon()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(icon);
 
                     final Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
                     // INFINITE repeat keeps the text shaking for as long as the dialog stays open.

@@ -57,9 +57,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s4.c_2;
-import v4.g_2;
-import v4.i_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class StationStatusResult extends AppCompatActivity {
 
@@ -490,18 +490,18 @@ public class StationStatusResult extends AppCompatActivity {
 				
 				if ( page != null ){
 					try{
-						g_2 doc = c_2.b(page.toString());
+						Document doc = Jsoup.parse(page.toString());
 						System.out.println("DATA:--:::::: doc::::::::::::::::::::::::::: "+doc.toString());
 						
-						i_2 element = doc.h("table.table-bordered.table-condensed.table-striped").get(0);
-						Iterator<i_2> children = element.h("tr").iterator();
+						Element element = doc.select("table.table-bordered.table-condensed.table-striped").get(0);
+						Iterator<Element> children = element.select("tr").iterator();
 						int row_idx = 0;
 						
 						while( children.hasNext() ){
-							i_2 child = children.next();
-							Iterator<i_2> fields = child.h("td").iterator();
+							Element child = children.next();
+							Iterator<Element> fields = child.select("td").iterator();
 							if (row_idx == 0 ){
-								stationTitle = child.I();
+								stationTitle = child.text();
 								System.out.println("DATA:--:::::: title::::::::::::::::::::::::::: "+stationTitle.toString());
 							}else if (row_idx == 1 || row_idx == 2){
 								//	Not in Use skip this record
@@ -510,26 +510,26 @@ public class StationStatusResult extends AppCompatActivity {
 								int col_idx = 0;
 								String trainNumber = "",scheduledTime="",delay="",estimatedTime="",platformNo="";
 								while( fields.hasNext() ){
-									i_2 field = fields.next();
+									Element field = fields.next();
 									switch (col_idx) {
 									case 0:
 										//	Train Number and Name
-										Iterator<i_2> links = field.h("a").iterator();
-										String trainNo = links.next().I();
-										String trainName = links.next().I();
+										Iterator<Element> links = field.select("a").iterator();
+										String trainNo = links.next().text();
+										String trainName = links.next().text();
 										trainNumber = trainNo+" "+trainName;
 										break;
 									case 1:
-										scheduledTime = field.I();
+										scheduledTime = field.text();
 										break;
 									case 2:
-										estimatedTime = field.I();
+										estimatedTime = field.text();
 										break;
 									case 3:
-										delay = field.I();
+										delay = field.text();
 										break;
 									case 4:
-										platformNo = field.I();
+										platformNo = field.text();
 										break;
 
 									default:

@@ -36,7 +36,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
 
 /**
  * Search screen for a metro trip. It picks a source and destination from the station list,
@@ -293,8 +292,8 @@ public class BangaloreMetro extends AppCompatActivity {
         });
 
 
-        final com.obdero.metro.bangalore.MetroDatabaseHelper dbHelper = new com.obdero.metro.bangalore.MetroDatabaseHelper(this, "Kolkatametro.db", null, 1);
-        dbHelper.prepareDatabase();
+        final MetroDbHelper dbHelper = new MetroDbHelper(this, "Kolkatametro.db", null, 1);
+        dbHelper.openCopiedDatabase();
         // The order of this list defines the ids sent onward: a station's id is its index plus
         // one, so the third name gives id "3". Reordering the list changes every id.
         final ArrayList<String> stations = dbHelper.getStationNames();
@@ -349,9 +348,9 @@ public class BangaloreMetro extends AppCompatActivity {
                             // Adds the pair to history only when the same id pair is not already
                             // there, so repeated searches create no duplicates.
                             if (!searchHistory.hasSearch(String.valueOf(pos + 1), String.valueOf(pos2 + 1))) {
-                                searchHistory.addSearch(String.valueOf(pos + 1), stations.get(pos), String.valueOf(pos2 + 1), stations.get(pos2));
+                                searchHistory.saveSearch(String.valueOf(pos + 1), stations.get(pos), String.valueOf(pos2 + 1), stations.get(pos2));
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
 
 
                             // A failed history write only shows this toast; the route screen still
@@ -383,15 +382,15 @@ public class BangaloreMetro extends AppCompatActivity {
 
                 // Each row holds the source id at 1, source name at 2, destination id at 3 and
                 // destination name at 4. Index 0 is not read here.
-                final ArrayList<ArrayList<String>> list = searchHistory.getSearches();
+                final ArrayList<ArrayList<String>> list = searchHistory.getRecentSearches();
                 // Reversed in place before the adapter and the click handler use it. The dialog
                 // therefore lists rows in the reverse of the getSearches order, and which still
                 // points at the row that was shown.
                 java.util.Collections.reverse(list);
                 if (list.size() > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(BangaloreMetro.this);
-                    builder.a(R.mipmap.ic_launcher);
-                    builder.a("Previous search");
+                    builder.setIcon(R.mipmap.ic_launcher);
+                    builder.setTitle("Previous search");
 
 
                     final ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(BangaloreMetro.this, R.layout.item_prev_search, R.id.txt);
@@ -400,7 +399,7 @@ public class BangaloreMetro extends AppCompatActivity {
                         item = list.get(i).get(2) + " -> " + list.get(i).get(4);
                         listAdapter.add(item);
                     }
-                    builder.a("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -425,7 +424,7 @@ public class BangaloreMetro extends AppCompatActivity {
 
                         }
                     });
-                    builder.c();
+                    builder.show();
 
                 } else {
                     // With empty history only a toast appears and no dialog is built.

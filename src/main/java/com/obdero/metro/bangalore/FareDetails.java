@@ -260,8 +260,8 @@ public class FareDetails extends AppCompatActivity {
 
 
             // Database preparation happens here so it stays off the UI thread.
-            final com.obdero.metro.bangalore.MetroDatabaseHelper dbHelper = new com.obdero.metro.bangalore.MetroDatabaseHelper(FareDetails.this, "Kolkatametro.db", null, 1);
-            dbHelper.prepareDatabase();
+            final MetroDbHelper dbHelper = new MetroDbHelper(FareDetails.this, "Kolkatametro.db", null, 1);
+            dbHelper.openCopiedDatabase();
             // The fare row is stored as "token-yearly-group"
             String[] data = dbHelper.getFare(sourceId, destinationId).split("-");
             // The stored string needs at least three dash-separated numbers. For example,

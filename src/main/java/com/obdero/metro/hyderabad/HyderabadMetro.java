@@ -239,8 +239,8 @@ public class HyderabadMetro extends AppCompatActivity {
     public void hideStationList() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(fragmentManager.findFragmentByTag("MetroListFragmentTag"));
-        fragmentTransaction.a();
+        fragmentTransaction.remove(fragmentManager.findFragmentByTag("MetroListFragmentTag"));
+        fragmentTransaction.commit();
         this.fragmentContainer.setVisibility(View.GONE);
         this.contentLayout.setVisibility(View.VISIBLE);
     }
@@ -326,10 +326,10 @@ public class HyderabadMetro extends AppCompatActivity {
                             bundle.putStringArrayList("stations_list", StationLoadTask.this.stationNames);
                             FragmentManager fragmentManager = HyderabadMetro.this.getSupportFragmentManager();
                             Fragment stationListFragment = new StationListFragment();
-                            stationListFragment.m(bundle);
+                            stationListFragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                            fragmentTransaction.a(R.id.frame, stationListFragment, "MetroListFragmentTag");
-                            fragmentTransaction.a();
+                            fragmentTransaction.add(R.id.frame, stationListFragment, "MetroListFragmentTag");
+                            fragmentTransaction.commit();
                             return;
                         }
                         Toast.makeText(HyderabadMetro.this, "Try again", Toast.LENGTH_SHORT).show();
@@ -345,10 +345,10 @@ public class HyderabadMetro extends AppCompatActivity {
                             bundle.putStringArrayList("stations_list", StationLoadTask.this.stationNames);
                             FragmentManager fragmentManager = HyderabadMetro.this.getSupportFragmentManager();
                             Fragment stationListFragment = new StationListFragment();
-                            stationListFragment.m(bundle);
+                            stationListFragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                            fragmentTransaction.a(R.id.frame, stationListFragment, "MetroListFragmentTag");
-                            fragmentTransaction.a();
+                            fragmentTransaction.add(R.id.frame, stationListFragment, "MetroListFragmentTag");
+                            fragmentTransaction.commit();
                             return;
                         }
                         Toast.makeText(HyderabadMetro.this, "Try again", Toast.LENGTH_SHORT).show();

@@ -37,23 +37,23 @@ public class StationListFragment extends Fragment{
 			
 			  @Override
 			  public void onClick(View v) {
-				  ((HyderabadMetro)c()).hideStationList();
+				  ((HyderabadMetro)getActivity()).hideStationList();
 			  }
 		  });
 		  
 		  searchBox = (EditText) v.findViewById(R.id.search_station);
 		  
-		  Bundle bundle = this.h();
+		  Bundle bundle = this.getArguments();
 		  final ArrayList<String> stationNames = bundle.getStringArrayList("stations_list");
 		  final String clickType = bundle.getString("click");
 		  
 		  final ListView stationsList = (ListView) v.findViewById(R.id.stations_list_frag);
-		  final ArrayAdapter adapter = new ArrayAdapter(c(), R.layout.spinner_item, stationNames);
+		  final ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.spinner_item, stationNames);
 		  stationsList.setAdapter(adapter);
 		  stationsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	          @Override
 	          public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-	        	  ((HyderabadMetro)c()).hideStationList();
+	        	  ((HyderabadMetro)getActivity()).hideStationList();
 	              
 	        	  // The name is read from the adapter, not stationNames, because after filtering
 	        	  // the position refers to the filtered list.
@@ -62,9 +62,9 @@ public class StationListFragment extends Fragment{
 	        	  // The list is already hidden at this point. A "click" value other than "source"
 	        	  // or "destination" closes it without setting anything.
 	        	  if ((clickType).equalsIgnoreCase("source"))
-	        		  ((HyderabadMetro)c()).setSource(position_value);
+	        		  ((HyderabadMetro)getActivity()).setSource(position_value);
 	        	  else if ((clickType).equalsIgnoreCase("destination"))
-	        		  ((HyderabadMetro)c()).setDestination(position_value);
+	        		  ((HyderabadMetro)getActivity()).setDestination(position_value);
 	          }
 
 	      });

@@ -39,7 +39,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import org.json.JSONException;
 
 /**
  * Search screen for the Mumbai metro. The user picks a source, a destination and an hour slot; the
@@ -346,11 +345,11 @@ public class MumbaiMetro extends AppCompatActivity {
                 // Compares codes, not names. The dialog path returns before anything is saved or
                 // started.
                 if (MumbaiMetro.this.sourceCode.equals(MumbaiMetro.this.destinationCode)) {
-                    AlertDialog alert = new AlertDialog.Builder(MumbaiMetro.this).a();
+                    AlertDialog alert = new AlertDialog.Builder(MumbaiMetro.this).create();
                     alert.setTitle("Alert");
-                    alert.b((int) R.drawable.alert);
-                    alert.a("Source and Destination station can't be same");
-                    alert.a(-3, MumbaiMetro.this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    alert.setIcon((int) R.drawable.alert);
+                    alert.setMessage("Source and Destination station can't be same");
+                    alert.setButton(-3, MumbaiMetro.this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -366,10 +365,10 @@ public class MumbaiMetro extends AppCompatActivity {
                     // The check keeps identical searches from being stored twice. The time is
                     // stored as the label, not the value, so history entries are converted back
                     // through timeLabels when reopened.
-                    if (!searchHistoryStore.containsSearch(searchClass, sourceName, destinationName, sourceCode.trim(), destinationCode.trim(), timeSpinner.getSelectedItem().toString().trim())) {
+                    if (!searchHistoryStore.searchExists(searchClass, sourceName, destinationName, sourceCode.trim(), destinationCode.trim(), timeSpinner.getSelectedItem().toString().trim())) {
                         searchHistoryStore.saveSearch(searchClass, sourceName, destinationName, sourceCode.trim(), destinationCode.trim(), timeSpinner.getSelectedItem().toString().trim());
                     }
-                } catch (JSONException jsonException) {
+                } catch (Exception jsonException) {
                     // A failed save only shows a toast; the route screen still opens.
                     Toast.makeText(MumbaiMetro.this, "DATA NOT SAVED", 1).show();
                 }

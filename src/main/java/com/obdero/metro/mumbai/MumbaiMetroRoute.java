@@ -39,10 +39,10 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import s4.HtmlClient;
-import s4.HtmlConnection;
-import v4.HtmlDocument;
-import v4.HtmlElement;
+import org.jsoup.Jsoup;
+import org.jsoup.Connection;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * Screen for the route between two stations: summary, fares and the list of trains, scraped from
@@ -57,8 +57,8 @@ public class MumbaiMetroRoute extends AppCompatActivity {
      */
     ArrayList<HashMap<String, String>> trains = new ArrayList<>();
     TextView sourceDestView,distanceView,travelTimeView,ticketView,ticket1View,ticket1TitleView;
-    HtmlElement routeTable;
-    HtmlDocument document ;
+    Element routeTable;
+    Document document ;
     ListView trainsList;
 
     String source, destination, sourceDest ;
@@ -317,7 +317,7 @@ public class MumbaiMetroRoute extends AppCompatActivity {
             while (!success && trials <= 2) {
                 success = false;
                 try {
-                    HtmlConnection doc_conn = HtmlClient.connect(station_time_url);
+                    Connection doc_conn = Jsoup.connect(station_time_url);
                     doc_conn.header("Upgrade-Insecure-Requests", "1");
                     doc_conn.header("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                     doc_conn    .header("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
@@ -363,11 +363,11 @@ public class MumbaiMetroRoute extends AppCompatActivity {
                     // are read by position: 0 name, 1 speed, 2 cars, 3 time at source, 4 time at
                     // destination. Further cells are ignored.
                     routeTable = document.select("table.train").get(1);
-                    for (HtmlElement row : routeTable.select("tr")) {
+                    for (Element row : routeTable.select("tr")) {
                         int i = 0;
                         HashMap<String, String> train = new HashMap<String, String>();
                         String arrivalTime = null, car = null;
-                        for (HtmlElement col : row.select("td")) {
+                        for (Element col : row.select("td")) {
                             switch (i) {
                                 case 0:
                                     String name = col.text();

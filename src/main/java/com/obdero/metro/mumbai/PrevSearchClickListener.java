@@ -36,8 +36,8 @@ class PrevSearchClickListener implements View.OnClickListener {
         Collections.reverse(searches);
         if (searches.size() > 0) {
             AlertDialog.Builder builderSingle = new AlertDialog.Builder(metro);
-            builderSingle.a((int) R.mipmap.ic_launcher);
-            builderSingle.a((CharSequence) "Previous search");
+            builderSingle.setIcon((int) R.mipmap.ic_launcher);
+            builderSingle.setTitle((CharSequence) "Previous search");
             // Each row is an item_prev_search layout, with its text written into R.id.txt.
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter(metro, R.layout.item_prev_search, R.id.txt);
             for (int i = 0; i < searches.size(); i++) {
@@ -46,13 +46,13 @@ class PrevSearchClickListener implements View.OnClickListener {
                 String datavalue = (String)((ArrayList) searches.get(i)).get(2) + " -> " + (String)((ArrayList) searches.get(i)).get(3) + " (" + (String)((ArrayList) searches.get(i)).get(6) + ")";
                 arrayAdapter.add(datavalue);
             }
-            builderSingle.a((CharSequence) "Cancel", new DialogInterface.OnClickListener() {
+            builderSingle.setNegativeButton((CharSequence) "Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builderSingle.a(arrayAdapter, new PrevSearchItemClickListener(PrevSearchClickListener.this, searches));
-            builderSingle.c();
+            builderSingle.setAdapter(arrayAdapter, new PrevSearchItemClickListener(PrevSearchClickListener.this, searches));
+            builderSingle.show();
             return;
         }
         // Reached only when the store returned no entries for searchClass.
