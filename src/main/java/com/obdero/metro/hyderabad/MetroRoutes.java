@@ -278,7 +278,8 @@ public class MetroRoutes extends AppCompatActivity {
                 this.routes = databaseHelper.getRouteStations(this.stationCodes, order, this.nameColumn);
 
                 this.distance = databaseHelper.getTotalDistance(this.stationCodes);
-                this.travelTime = databaseHelper.getTravelTime(this.stationCodes);
+                // getTravelTime drops the ends from the list it is given, so it gets a copy.
+                this.travelTime = databaseHelper.getTravelTime(new ArrayList<>(this.stationCodes));
 
                 // The fare is looked up from the distance string, so distance has to be computed
                 // first.
