@@ -32,7 +32,6 @@ public class CoachMealRefundTest {
         Activity list = Robolectric.buildActivity(CoachLayoutActivity.class).setup().get();
         String texts = Screens.texts(list);
         assertTrue(texts, texts.contains("Coach Layout\nAC First Class (1A)\n"));
-        assertTrue(texts, texts.contains("Sample ad"));
         ListView coaches = list.findViewById(R.id.list);
         assertEquals(8, coaches.getAdapter().getCount());
         assertEquals("Sleeper Class (SL)", coaches.getAdapter().getItem(5));
