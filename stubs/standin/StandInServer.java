@@ -35,6 +35,8 @@ public final class StandInServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             // Each endpoint registers itself here.
+            route("/v1/newtrainschedule", TrainApi::schedule);
+            route("/v1/livetrainstatus", TrainApi::liveStatus);
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
