@@ -35,6 +35,7 @@ public final class StandInServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             // Each endpoint registers itself here.
+            MetroLookup.register();
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
