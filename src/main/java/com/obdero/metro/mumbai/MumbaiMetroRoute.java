@@ -442,7 +442,7 @@ public class MumbaiMetroRoute extends AppCompatActivity {
                     distanceView.setText(distance);
                     travelTimeView.setText(travelTime);
                     if (ticket == null || ticket.isEmpty() || ticket.equals("")) {
-
+                        ((LinearLayout) findViewById(R.id.ticket_ll)).setVisibility(View.GONE);
                     } else {
                         ticketView.setText(ticket);
                         if (ticket1 == null || ticket1.isEmpty() || ticket1.equals("")) {
@@ -472,7 +472,6 @@ public class MumbaiMetroRoute extends AppCompatActivity {
                         }
                         ((LinearLayout) findViewById(R.id.ticket1_ll)).setVisibility(View.GONE);
                     }
-                    ((LinearLayout) findViewById(R.id.ticket_ll)).setVisibility(View.GONE);
                     if (!ticket1.equals("-")) {
 
                     }
