@@ -37,6 +37,7 @@ public final class StandInServer {
             // Each endpoint registers itself here.
             route("/v1/newtrainschedule", TrainApi::schedule);
             route("/v1/livetrainstatus", TrainApi::liveStatus);
+            route("/stationboard", StationBoard::board);
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();

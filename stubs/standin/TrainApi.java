@@ -65,6 +65,15 @@ public final class TrainApi {
         }
     }
 
+    /**
+     * The server's clock in IST: the system property standin.now (an IST date and time such as
+     * 2025-03-05T01:00) when it is set, else the real time.
+     */
+    public static LocalDateTime now() {
+        String fixed = System.getProperty("standin.now", "");
+        return fixed.isEmpty() ? LocalDateTime.now(IST) : LocalDateTime.parse(fixed);
+    }
+
     /** The trains, each {number, name, running days}. */
     public static List<String[]> trains() {
         return StandInServer.data("trains.txt");
@@ -129,7 +138,7 @@ public final class TrainApi {
             StandInServer.send(exchange, 404, "application/json", "{\"error\":" + q("No train " + number) + "}");
             return;
         }
-        LocalDateTime now = LocalDateTime.now(IST);
+        LocalDateTime now = now();
         LocalDate start = now.toLocalDate();
         while (!runsOn(train, start) || stops.get(0).expectedDeparture(start).isAfter(now)) {
             start = start.minusDays(1);
