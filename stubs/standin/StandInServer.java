@@ -37,6 +37,10 @@ public final class StandInServer {
             // Each endpoint registers itself here.
             route("/v1/newtrainschedule", TrainApi::schedule);
             route("/v1/livetrainstatus", TrainApi::liveStatus);
+            route("/v1/pnrstatus", PnrApi::status);
+            route("/v1/cancelledtrains", TrainNotices::cancelled);
+            route("/v1/divertedtrains", TrainNotices::diverted);
+            route("/v1/rescheduledtrains", TrainNotices::rescheduled);
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();

@@ -169,7 +169,7 @@ public final class TrainApi {
         return stop.avgDelay == 0 ? ", on time" : ", " + stop.avgDelay + " min late";
     }
 
-    private static String q(String text) {
+    static String q(String text) {
         return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
