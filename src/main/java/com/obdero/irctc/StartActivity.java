@@ -199,8 +199,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private ConnectivityReceiver connectivityReceiver;
     private AdFetcher adParser;
     /**
-     * Replaces adParser on every call; results come back through onAdsLoaded. loadCachedAds parses
-     * with adParser, so it relies on this having run at least once.
+     * Replaces adParser on every call; results come back through onAdsLoaded.
      */
     private void fetchAds() {
         adParser = new AdFetcher();
@@ -512,6 +511,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.btnMumbai:
                 i = new Intent(StartActivity.this, MumbaiMetro.class);
+                i.putExtra("class", "metro");
                 break;          
             default:
                 // Views without a case, such as the gift icon with its own listener, start nothing
