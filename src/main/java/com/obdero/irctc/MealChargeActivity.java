@@ -26,8 +26,17 @@ public class MealChargeActivity extends AppCompatActivity {
 				onBackPressed();
 			}
 		});
-		((TextView) findViewById(R.id.title)).setText(R.string.meal_charges_title);
+		((TextView) findViewById(R.id.title)).setText(titleRes());
 		((TextView) findViewById(R.id.info_text)).setText(
-				TextUtils.join("\n", getResources().getStringArray(R.array.meal_charges)));
+				TextUtils.join("\n", getResources().getStringArray(linesRes())));
+	}
+
+	/** The title and the lines of text this screen shows. */
+	int titleRes() {
+		return R.string.meal_charges_title;
+	}
+
+	int linesRes() {
+		return R.array.meal_charges;
 	}
 }

@@ -1,33 +1,20 @@
 package com.obdero.irctc;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
 
 /**
- * Shows the ticket cancellation and refund rules, one line each, from string resources.
+ * Shows the ticket cancellation and refund rules, one line each, from string resources: the
+ * screen of MealChargeActivity with other texts.
  */
-public class RefundRuleActivity extends AppCompatActivity {
+public class RefundRuleActivity extends MealChargeActivity {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.infotext);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onBackPressed();
-			}
-		});
-		((TextView) findViewById(R.id.title)).setText(R.string.refund_rules_title);
-		((TextView) findViewById(R.id.info_text)).setText(
-				TextUtils.join("\n", getResources().getStringArray(R.array.refund_rules)));
+	int titleRes() {
+		return R.string.refund_rules_title;
+	}
+
+	@Override
+	int linesRes() {
+		return R.array.refund_rules;
 	}
 }
