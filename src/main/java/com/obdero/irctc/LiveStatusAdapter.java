@@ -27,10 +27,9 @@ public class LiveStatusAdapter extends BaseAdapter {
 
 	Activity activity;
 	/**
-	 * The inflater is shared by all instances and is fetched again from the activity each time a
-	 * new row is inflated.
+	 * Fetched again from the activity each time a new row is inflated.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	ArrayList<HashMap<String, String>> stations;
 	String liveStatus;
 

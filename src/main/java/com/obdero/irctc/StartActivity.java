@@ -60,8 +60,8 @@ import util.AppRater;
 public class StartActivity extends AppCompatActivity implements View.OnClickListener, AdFetcher.AdListener {
 
     /**
-     * Null until loadCachedAds, onAdsLoaded or refreshAds assigns it; the gift dialog needs at
-     * least one entry here.
+     * Null until loadCachedAds, onAdsLoaded or refreshAds assigns it; the gift dialog opens only
+     * with at least one entry here.
      */
     ArrayList<AdItem> ads;
     private InterstitialAd interstitialAd;
@@ -238,7 +238,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     // An empty "data" array leaves ads exactly as it was.
                     if (data.length() != 0) {
                         ArrayList<AdItem> _ads = new ArrayList<AdItem>();
-                        _ads = adParser.parse(data);
+                        _ads = AdFetcher.parse(data);
                         ads = new ArrayList<>();
                         ads.clear();
                         ads.addAll(_ads);
@@ -382,9 +382,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         giftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Offline taps only show a toast; the dialog needs network because it loads the
-                // icon and opens a link.
-                if (AppRater.is_online(StartActivity.this)) {
+                // Offline taps, and taps before any entry was loaded, only show a toast; the dialog
+                // needs network because it loads the icon and opens a link.
+                if (AppRater.is_online(StartActivity.this) && ads != null && !ads.isEmpty()) {
 
                     final Dialog dialog = new Dialog(StartActivity.this);
                     // Not cancelable: only the dismiss and download buttons close it.

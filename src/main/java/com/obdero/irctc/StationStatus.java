@@ -204,7 +204,7 @@ public class StationStatus extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // a touch on the right-hand drawable clears the field
-                    if (event.getX() >= (stationInput.getRight() - stationInput.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (stationInput.getWidth() - stationInput.getCompoundDrawables()[2].getBounds().width())) {
                         stationInput.getText().clear();
                         // Returning true consumes the touch, so the clearing tap is not also
                         // handled as a normal tap on the field.
@@ -245,9 +245,8 @@ public class StationStatus extends AppCompatActivity {
     public void submit(View v) {
         try {
             Intent i=new Intent(this,StationStatusResult.class);
-            // Length is checked before trimming: "ab" passes, "a" is rejected, and two spaces pass
-            // and send "" as src.
-            if(stationInput.getText().toString().length()<2)
+            // Length is checked after trimming: "ab" passes, "a" and blanks are rejected.
+            if(stationInput.getText().toString().trim().length()<2)
                 Toast.makeText(this, "Station field must not be empty", Toast.LENGTH_SHORT).show();
             else{
                 i.putExtra("src",stationInput.getText().toString().trim());

@@ -652,11 +652,11 @@ public class StationStatusResult extends AppCompatActivity {
 			String[] esimated = tempestimate.split("-");
 
 			String schedArrival = schedule[0].trim();
-			String schedDep = schedule[1].trim();
+			String schedDep = schedule.length > 1 ? schedule[1].trim() : "";
 			String estiArrival = delay[0].trim();
-			String estiDep = delay[1].trim();
+			String estiDep = delay.length > 1 ? delay[1].trim() : "";
 			String scheduleArrival = esimated[0].trim();
-			String scheduleDepart = esimated[1].trim();
+			String scheduleDepart = esimated.length > 1 ? esimated[1].trim() : "";
 
 
 			tv.setText(rows.get(pos).get("trainNumber"));

@@ -460,11 +460,15 @@ public class TimeTable extends AppCompatActivity {
 		public void onPreExecute() {
 			super.onPreExecute();
 			progressBar.setVisibility(View.VISIBLE);
+			// A retry starts from empty lists, not from the rows of the failed attempt.
+			scheduleRows.clear();
+			runningDays.clear();
 			// The stored value has the form "<train name> - <train number>"
 			trainCode = prefs.getString("traincode", "12963");
 			// lastIndexOf splits at the final hyphen, so hyphens inside the name survive. Example:
-			// "A-B MAIL - 12345" gives trainName "A-B MAIL" and trainCode "12345".
-			trainName = trainCode.substring(0, trainCode.lastIndexOf("-")).trim();
+			// "A-B MAIL - 12345" gives trainName "A-B MAIL" and trainCode "12345". A number alone,
+			// such as the default, gives an empty trainName.
+			trainName = trainCode.substring(0, Math.max(0, trainCode.lastIndexOf("-"))).trim();
 			System.out.println("ABC:: :: nameTrain:: " + trainName);
 			trainCode = trainCode.substring(trainCode.lastIndexOf("-") + 1, trainCode.length()).trim();
 		}

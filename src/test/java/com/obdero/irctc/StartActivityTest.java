@@ -102,8 +102,13 @@ public class StartActivityTest {
     public void giftOfflineToastsThenOnlineShowsARestoredEntryAndOpensItsLink() {
         AppRater.saveString(RuntimeEnvironment.getApplication(), "splash_json", SAVED);
         StartActivity home = home();
+        // online before any entry was restored: the toast, no dialog
+        online(true);
+        home.findViewById(R.id.gift).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
         online(false);
         home.findViewById(R.id.gift).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Check Your Internet Conncetion!!!", ShadowToast.getTextOfLatestToast());
 
         connectivityChanged();

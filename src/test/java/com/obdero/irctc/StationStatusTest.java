@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
 import com.obdero.Screens;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
 
 /** A tall screen, so that the list shows every train. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,17 @@ public class StationStatusTest {
                 + "12951 MUMBAI RAJDHANI EXPRESS\n03:27\n00:12\n03:37\n00:12\n1\n"));
         assertEquals(2, result.listView.getAdapter().getCount());
         assertEquals(View.GONE, result.progressIndicator.getVisibility());
+
+        // a cell with one time (an empty arrival or departure) fills the first column only
+        HashMap<String, String> row = new HashMap<String, String>();
+        row.put("trainNumber", "12951 MUMBAI RAJDHANI EXPRESS");
+        row.put("scheduledTime", "17:00");
+        row.put("estimatedTime", "17:00");
+        row.put("delay", "00:00");
+        row.put("platformNo", "3");
+        View shown = result.new StationStatusAdapter(result, Collections.singletonList(row)).getView(0, null, result.listView);
+        assertEquals("17:00", ((TextView) shown.findViewById(R.id.estimated_arrival)).getText().toString());
+        assertEquals("", ((TextView) shown.findViewById(R.id.estimated_dep)).getText().toString());
     }
 
     @Test

@@ -117,6 +117,10 @@ public class TrainScreensTest {
     @Test
     public void unknownTrainSaysNoDataAndAPartlyReadAnswerSaysServerError() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // no train stored yet: the default number alone, which the stand-in doesn't know
+        TimeTable first = Robolectric.buildActivity(TimeTable.class).setup().get();
+        assertTrue(dialogTexts(first).contains("Time Table\nNo data is available for this train.\n"));
+        ShadowDialog.getLatestDialog().dismiss();
         app.getSharedPreferences("com.obdero.irctc", Context.MODE_PRIVATE).edit().putString("traincode", "OLD TRAIN - 99999").commit();
         TimeTable table = Robolectric.buildActivity(TimeTable.class).setup().get();
         assertTrue(dialogTexts(table).contains("Time Table\nNo data is available for this train.\n"));
