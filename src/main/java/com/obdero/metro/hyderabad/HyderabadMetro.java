@@ -356,13 +356,14 @@ public class HyderabadMetro extends AppCompatActivity {
                 });
                 HyderabadMetro.this.searchButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        HyderabadMetro.this.source = HyderabadMetro.this.sourceInput.getText().toString();
-                        HyderabadMetro.this.destination = HyderabadMetro.this.destinationInput.getText().toString();
-                        // Checks run in order: empty source, empty destination, then equal names
-                        // after trimming. The route screen starts only when all three pass.
-                        if (HyderabadMetro.this.source.trim().isEmpty()) {
+                        HyderabadMetro.this.source = HyderabadMetro.this.sourceInput.getText().toString().trim();
+                        HyderabadMetro.this.destination = HyderabadMetro.this.destinationInput.getText().toString().trim();
+                        // Checks run in order on the trimmed names: source empty or no station,
+                        // destination empty or no station, then equal names. The route screen
+                        // starts only when all three pass.
+                        if (HyderabadMetro.this.source.trim().isEmpty() || !StationLoadTask.this.stationNames.contains(HyderabadMetro.this.source)) {
                             Toast.makeText(HyderabadMetro.this, "Enter source", Toast.LENGTH_LONG).show();
-                        } else if (HyderabadMetro.this.destination.trim().isEmpty()) {
+                        } else if (HyderabadMetro.this.destination.trim().isEmpty() || !StationLoadTask.this.stationNames.contains(HyderabadMetro.this.destination)) {
                             Toast.makeText(HyderabadMetro.this, "Enter destination", Toast.LENGTH_LONG).show();
                         } else if (HyderabadMetro.this.source.trim().equals(HyderabadMetro.this.destination.trim())) {
                             Toast.makeText(HyderabadMetro.this, "source destination can't same", Toast.LENGTH_LONG).show();

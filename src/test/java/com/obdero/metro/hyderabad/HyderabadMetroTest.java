@@ -116,6 +116,9 @@ public class HyderabadMetroTest {
         screen.setDestination("Ameerpet ");
         search.performClick();
         assertEquals("source destination can't same", ShadowToast.getTextOfLatestToast());
+        screen.setDestination("Erragada"); // no such station
+        search.performClick();
+        assertEquals("Enter destination", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
