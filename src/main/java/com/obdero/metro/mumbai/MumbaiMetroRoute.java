@@ -342,17 +342,22 @@ public class MumbaiMetroRoute extends AppCompatActivity {
 
             // Assumes the first table.train holds the summary, with the value in the second cell
             // of each row: row 1 "A to B", row 2 distance, row 3 travel time, rows 4 and 5 fares
-            // in bold.
-            routeTable = document.select("table.train").get(0);
-            sourceDest = routeTable.select("tr").get(1).select("td").get(1).text();
-            // "A to B" gives source "A" and destination "B". The text must contain " to ".
-            String[] params = sourceDest.split(" to ");
-            source = params[0];
-            destination = params[1];
-            distance = routeTable.select("tr").get(2).select("td").get(1).text();
-            travelTime = routeTable.select("tr").get(3).select("td").get(1).text();
-            ticket = routeTable.select("tr").get(4).select("td").get(1).select("b").get(0).text();
-            ticket1 = routeTable.select("tr").get(5).select("td").get(1).select("b").get(0).text();
+            // in bold. A page without them is shown like a failed fetch.
+            try {
+                routeTable = document.select("table.train").get(0);
+                sourceDest = routeTable.select("tr").get(1).select("td").get(1).text();
+                // "A to B" gives source "A" and destination "B". The text must contain " to ".
+                String[] params = sourceDest.split(" to ");
+                source = params[0];
+                destination = params[1];
+                distance = routeTable.select("tr").get(2).select("td").get(1).text();
+                travelTime = routeTable.select("tr").get(3).select("td").get(1).text();
+                ticket = routeTable.select("tr").get(4).select("td").get(1).select("b").get(0).text();
+                ticket1 = routeTable.select("tr").get(5).select("td").get(1).select("b").get(0).text();
+            } catch (Exception e) {
+                routeTable = null;
+                return null;
+            }
             ticket1="-";
 
 

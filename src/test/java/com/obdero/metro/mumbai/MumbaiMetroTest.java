@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
 import com.obdero.Screens;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,29 @@ public class MumbaiMetroTest {
         // Versova trains leave at 07:54, then every 4 min from 08:00, and reach Andheri 6 min later: 08:00 … 08:58.
         assertEquals(15, ((ListView) route.findViewById(R.id.available_trains_list)).getAdapter().getCount());
         assertTrue(shown, shown.contains("Andheri\n08:00\nGhatkopar\n08:16\n31 km/h\n4\n"));
+    }
+
+    @Test
+    public void aPageWithoutTheRouteTablesShowsDataNotAvailable() throws Exception {
+        // The site answers with a page that holds no table.train (no route, or a new layout).
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", exchange -> {
+            byte[] page = "<html><body><p>No route found</p></body></html>".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        System.setProperty("http.proxyPort", String.valueOf(site.getAddress().getPort()));
+        try {
+            MumbaiMetro metro = pick(1, 5, 8);
+            metro.findViewById(R.id.btn_search_train).performClick();
+            MumbaiMetroRoute route = loaded((MumbaiMetroRoute) Screens.next(metro));
+            assertTrue(Screens.texts(route).contains("Data not available. Please try again later."));
+        } finally {
+            site.stop(0);
+            Screens.pointAtStandIn();
+        }
     }
 
     @Test
