@@ -378,10 +378,10 @@ public class MumbaiMetroRoute extends AppCompatActivity {
                                     String name = col.text();
                                     // Each non-ASCII character becomes two spaces, so the first
                                     // double space splits origin from terminus. For example, "A·B"
-                                    // becomes "A  B", giving "A" and "B" after trimming. A name
-                                    // with neither throws at indexOf -1. The catch below then ends
-                                    // the loop, keeping the rows gathered so far.
-                                    name = name.replaceAll("[^\\p{ASCII}]", "  ");
+                                    // becomes "A  B", giving "A" and "B" after trimming. Two
+                                    // spaces are appended, so a name with neither gives the whole
+                                    // name as origin and an empty terminus.
+                                    name = name.replaceAll("[^\\p{ASCII}]", "  ") + "  ";
                                     String startingFrom = name.substring(0, name.indexOf("  "));
                                     String endingAt = name.substring(name.indexOf("  ") + 1, name.length());
                                     train.put("train_starting_from", startingFrom.trim().trim());
@@ -406,10 +406,11 @@ public class MumbaiMetroRoute extends AppCompatActivity {
                             }
                             i++;
                         }
-                        // Rows without td cells (such as a header) leave car null and are skipped.
-                        // Trains whose arrival reads "No Halt" are dropped. Each kept row also
-                        // gets the page's source and destination for the adapter.
-                        if (car != null && !arrivalTime.equals("No Halt")) {
+                        // Rows without td cells (such as a header) leave car null, rows without
+                        // an arrival cell leave arrivalTime null, and both are skipped. Trains
+                        // whose arrival reads "No Halt" are dropped. Each kept row also gets the
+                        // page's source and destination for the adapter.
+                        if (car != null && arrivalTime != null && !arrivalTime.equals("No Halt")) {
                             train.put("from", source.trim());
                             train.put("to", destination.trim());
                             trains.add(train);
