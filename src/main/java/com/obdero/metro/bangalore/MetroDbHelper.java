@@ -148,6 +148,8 @@ public class MetroDbHelper extends SQLiteOpenHelper {
                     System.out.println("Copying sucess from Assets folder");
             } catch (IOException e) {
                 Log.e("DB", e.toString());
+                // A copy that failed partway must not pass for the database on the next launch.
+                dbFile.delete();
                 throw new RuntimeException("Error creating source database", e);
             }
         }

@@ -114,8 +114,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			catch (IOException e) 
 			{
 				Log.e("DB", e.toString()); 
-	            // A failed copy becomes an unchecked exception, so callers never get an empty
-	            // database.
+	            // A failed copy leaves no partial file and becomes an unchecked exception, so
+	            // callers never get an empty or truncated database.
+	            sqfile.delete();
 	            throw new RuntimeException("Error creating source database", e);
 			}
 		}
