@@ -293,7 +293,7 @@ public class BangaloreMetro extends AppCompatActivity {
 
 
         final MetroDbHelper dbHelper = new MetroDbHelper(this, "Kolkatametro.db", null, 1);
-        dbHelper.openCopiedDatabase();
+        dbHelper.openCopiedDatabase().close();
         // The order of this list defines the ids sent onward: a station's id is its index plus
         // one, so the third name gives id "3". Reordering the list changes every id.
         final ArrayList<String> stations = dbHelper.getStationNames();

@@ -261,7 +261,7 @@ public class FareDetails extends AppCompatActivity {
 
             // Database preparation happens here so it stays off the UI thread.
             final MetroDbHelper dbHelper = new MetroDbHelper(FareDetails.this, "Kolkatametro.db", null, 1);
-            dbHelper.openCopiedDatabase();
+            dbHelper.openCopiedDatabase().close();
             // The fare row is stored as "token-yearly-group"
             String[] data = dbHelper.getFare(sourceId, destinationId).split("-");
             // The stored string needs at least three dash-separated numbers. For example,

@@ -52,9 +52,10 @@ public class MetroDbHelper extends SQLiteOpenHelper {
      */
     public String getFare(String srcId, String dstId) {
         SQLiteDatabase mDataBase = openCopiedDatabase();
+        Cursor mCursor = null;
         try {
             String quary = "SELECT * from tbl_farechat where Id = ?";
-            Cursor mCursor = mDataBase.rawQuery(quary, new String[]{srcId});
+            mCursor = mDataBase.rawQuery(quary, new String[]{srcId});
             if(mCursor != null && mCursor.moveToFirst()) {
                 int columnIndex = mCursor.getColumnIndex("B"+dstId);
                 if (columnIndex < 0) {
@@ -65,6 +66,9 @@ public class MetroDbHelper extends SQLiteOpenHelper {
             }
         } catch (SQLException mSQLException) {
             throw mSQLException;
+        } finally {
+            if (mCursor != null) mCursor.close();
+            mDataBase.close();
         }
         return null;
     }
@@ -74,9 +78,10 @@ public class MetroDbHelper extends SQLiteOpenHelper {
      */
     public String getRouteValue(String srcId, String dstId) {
         SQLiteDatabase mDataBase = openCopiedDatabase();
+        Cursor mCursor = null;
         try {
             String quary = "SELECT * from tbl_Route where Id = ?";
-            Cursor mCursor = mDataBase.rawQuery(quary, new String[]{srcId});
+            mCursor = mDataBase.rawQuery(quary, new String[]{srcId});
             if(mCursor != null && mCursor.moveToFirst()) {
                 int columnIndex = mCursor.getColumnIndex("B"+dstId);
                 if (columnIndex < 0) {
@@ -87,6 +92,9 @@ public class MetroDbHelper extends SQLiteOpenHelper {
             }
         } catch (SQLException mSQLException) {
             throw mSQLException;
+        } finally {
+            if (mCursor != null) mCursor.close();
+            mDataBase.close();
         }
         return null;
     }
@@ -97,9 +105,10 @@ public class MetroDbHelper extends SQLiteOpenHelper {
      */
     public HashMap<String, String> getStation(String stationId) {
         SQLiteDatabase mDataBase = openCopiedDatabase();
+        Cursor mCursor = null;
         try {
             String quary = "SELECT _id,STATION,Line,isParking from MasterTable where _id=?";
-            Cursor mCursor = mDataBase.rawQuery(quary, new String[]{stationId});
+            mCursor = mDataBase.rawQuery(quary, new String[]{stationId});
             HashMap<String, String> station = null;
             if(mCursor != null && mCursor.moveToFirst()) {
                 station = new HashMap<String, String>();
@@ -111,6 +120,9 @@ public class MetroDbHelper extends SQLiteOpenHelper {
             return station;
         } catch (SQLException mSQLException) {
             throw mSQLException;
+        } finally {
+            if (mCursor != null) mCursor.close();
+            mDataBase.close();
         }
     }
 
@@ -118,10 +130,11 @@ public class MetroDbHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase mDataBase = openCopiedDatabase();
         ArrayList<String> stations = new ArrayList<String>();
+        Cursor mCursor = null;
 
         try {
             String quary = "SELECT STATION FROM MasterTable";
-            Cursor mCursor = mDataBase.rawQuery(quary, null);
+            mCursor = mDataBase.rawQuery(quary, null);
             if(mCursor != null && mCursor.moveToFirst()) {
                 do {
                     stations.add(mCursor.getString(mCursor.getColumnIndex("STATION")));
@@ -130,6 +143,9 @@ public class MetroDbHelper extends SQLiteOpenHelper {
             return stations;
         } catch (SQLException mSQLException) {
             throw mSQLException;
+        } finally {
+            if (mCursor != null) mCursor.close();
+            mDataBase.close();
         }
     }
 

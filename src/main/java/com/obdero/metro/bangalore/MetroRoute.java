@@ -237,7 +237,7 @@ public class MetroRoute extends AppCompatActivity {
         public String doInBackground(String... params) {
 
             MetroDbHelper mDbHelper = new MetroDbHelper(MetroRoute.this, "Kolkatametro.db", null, 1);
-            mDbHelper.openCopiedDatabase();
+            mDbHelper.openCopiedDatabase().close();
 
             // The route cell holds the station ids joined with "-"
             stationIds = mDbHelper.getRouteValue(srcId, dstId);
