@@ -257,7 +257,7 @@ public class MetroTrainDetails extends AppCompatActivity {
             // RuntimeException, which nothing here catches.
             TransportDatabaseHelper transportDatabaseHelper = new TransportDatabaseHelper(MetroTrainDetails.this,
                     "KolkataTranportDatabase.db", null, 1);
-            transportDatabaseHelper.openDatabase();
+            transportDatabaseHelper.openDatabase().close();
             results = transportDatabaseHelper.getTrains(sourceValue, destinationValue,
                     time, upDown);
             return null;

@@ -96,7 +96,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
             day_id = "mtof";
         String Fare;
 
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             cursor = sqLiteDatabase.rawQuery("SELECT "+source+","+destination
                             +" from metro_distance where attribute = \"distance\"",
@@ -133,6 +133,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
                 Fare = null;
             }
 
+            cursor.close();
             cursor = sqLiteDatabase.rawQuery("SELECT "+source+","+destination
                             +" from metro where day_id = \""+day_id+"\" AND up_down = ?",
                     new String[]{String.valueOf(NOT)});
@@ -168,6 +169,9 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (SQLException e) {
             throw e;
+        } finally {
+            if (cursor != null) cursor.close();
+            sqLiteDatabase.close();
         }
         return records;
     }
