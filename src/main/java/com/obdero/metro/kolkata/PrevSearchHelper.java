@@ -39,7 +39,9 @@ public class PrevSearchHelper extends SQLiteOpenHelper{
         Cursor res = db.rawQuery("select * from ps_metro1 where src_value=? AND dst_value=? AND time=?",
                 new String[]{String.valueOf(src), String.valueOf(dst), String.valueOf(time)});
         res.moveToFirst();
-        return !res.isAfterLast();
+        boolean saved = !res.isAfterLast();
+        res.close();
+        return saved;
     }
 
     /**
@@ -86,6 +88,7 @@ public class PrevSearchHelper extends SQLiteOpenHelper{
             models.add(d);
             res.moveToNext();
         }
+        res.close();
         return models;
     }
 }
