@@ -77,6 +77,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
             searches.add(search);
             res.moveToNext();
         }
+        res.close();
         return searches;
     }
 
@@ -90,8 +91,10 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
         Cursor res = db.rawQuery( "select * from search_train where class_from=? AND src=? AND dst=? AND src_value=? AND dst_value=? AND time=?",
                 new String[]{String.valueOf(class_from), String.valueOf(src), String.valueOf(dest), String.valueOf(src_value), String.valueOf(dest_value), String.valueOf(time)} );
         res.moveToFirst();
+        boolean exists = !res.isAfterLast();
+        res.close();
 
-        if(!res.isAfterLast()){
+        if(exists){
             return true;
         } else{
             return false;
