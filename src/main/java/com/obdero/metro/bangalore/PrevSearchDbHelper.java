@@ -49,6 +49,7 @@ public class PrevSearchDbHelper extends SQLiteOpenHelper {
             arrayList.add(cursor.getString(cursor.getColumnIndex("dst_name")));
             recentSearches.add(arrayList);
         }
+        cursor.close();
 
         return recentSearches;
 	}
@@ -58,7 +59,9 @@ public class PrevSearchDbHelper extends SQLiteOpenHelper {
 		// String.valueOf turns a null id into the text "null", which is then matched literally.
 		Cursor cursor =  db.rawQuery("select * from ps_metro where src_id=? AND dst_id=?", new String[]{String.valueOf(src), String.valueOf(dst)});
 		cursor.moveToFirst();
-		return !cursor.isAfterLast();
+		boolean found = !cursor.isAfterLast();
+		cursor.close();
+		return found;
 	}
 
     /**
