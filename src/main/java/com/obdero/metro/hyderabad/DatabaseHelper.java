@@ -164,6 +164,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	            	}
 	            	while (cursor.moveToNext());
 	            } 
+	            cursor.close();
             }
         }
         
@@ -171,6 +172,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         {
         	
         }
+        db.close();
         return stations;
 	}
 	
@@ -202,6 +204,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	            	}
 	            	while (cursor.moveToNext());
 	            } 
+	            cursor.close();
             }
         }
         
@@ -209,6 +212,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         {
         	
         }
+        db.close();
         return stations;
 	}
 	
@@ -233,6 +237,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     	            {
 	    	    		timeInSec = timeInSec + Integer.parseInt(cursor.getString(cursor.getColumnIndex("TimeInSec")));
     	            } 
+    	            cursor.close();
     	        }
             }
             catch (SQLiteException e) 
@@ -258,6 +263,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		            	// The column name must match the selected expression text exactly.
 		            	timeInSec = timeInSec + Integer.parseInt(cursor.getString(cursor.getColumnIndex("SUM(HaltTimeInSec)")));
 		            } 
+		            cursor.close();
 		        }
             }
             catch (SQLiteException e) 
@@ -265,6 +271,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             	
             }
         }
+        db.close();
         return String.valueOf(timeInSec);
 	}
 	
@@ -287,6 +294,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     	            {
 	    	    		distanceInKms = distanceInKms + Float.parseFloat(cursor.getString(cursor.getColumnIndex("DistanceInKms")));
     	            } 
+    	            cursor.close();
     	        }
             }
             
@@ -294,9 +302,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
         catch (SQLiteException e) 
         {
         	// Return the unrounded distance summed so far
+        	db.close();
         	return String.valueOf(distanceInKms);
         }
         // Rounds to two decimals, e.g. 7.456 becomes 745.6, rounds to 746, and returns "7.46".
+        db.close();
         return String.valueOf((double)Math.round(distanceInKms * 100.0) / 100);
 	}
 	
@@ -324,6 +334,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	            {
 		    		fare = Integer.parseInt(cursor.getString(cursor.getColumnIndex("FareInRupees")));
 	            } 
+	            cursor.close();
 	        }
         }
         
@@ -331,6 +342,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         {
         	
         }
+        db.close();
         return String.valueOf(fare);
 	}
 

@@ -280,7 +280,7 @@ public class HyderabadMetro extends AppCompatActivity {
             // An empty name list makes both field taps show "Try again".
             try {
                 DatabaseHelper databaseHelper = new DatabaseHelper(HyderabadMetro.this, "hyderabadmetro.db", null, 1);
-                databaseHelper.openDatabase();
+                databaseHelper.openDatabase().close();
                 this.stations = databaseHelper.getAllStations();
                 for (int i = 0; i < this.stations.size(); i++) {
                     this.stationIds.add((String) this.stations.get(i).get("SId"));

@@ -246,7 +246,7 @@ public class MetroRoutes extends AppCompatActivity {
                 this.sourceId = MetroRoutes.this.getIntent().getStringExtra("src_id");
                 this.destinationId = MetroRoutes.this.getIntent().getStringExtra("dst_id");
                 DatabaseHelper databaseHelper = new DatabaseHelper(MetroRoutes.this, "hyderabadmetro.db", null, 1);
-                databaseHelper.openDatabase();
+                databaseHelper.openDatabase().close();
                 this.language = MetroRoutes.this.preferences.getString("lang", "en");
                 this.nameColumn = "SNameEnglish";
                 if (this.language.equalsIgnoreCase("hi")) {
