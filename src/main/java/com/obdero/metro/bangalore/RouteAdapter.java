@@ -1,6 +1,7 @@
 package com.obdero.metro.bangalore;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,6 +62,7 @@ public class RouteAdapter extends BaseAdapter {
             holder.lineText = (TextView) convertView.findViewById(R.id.route_station_line);
             holder.lineIcon = (ImageView) convertView.findViewById(R.id.img_timeline);
             holder.interchangeIcon = (ImageView) convertView.findViewById(R.id.interchange_man);
+            holder.lineTextColors = holder.lineText.getTextColors();
             convertView.setTag(holder);
         }
         else
@@ -68,9 +70,10 @@ public class RouteAdapter extends BaseAdapter {
 
         if (routes.size() > 0) {
             holder.stationText.setText(routes.get(position).get("station"));
-            // Reset on every bind because a recycled row may still show the icon from an earlier
-            // interchange row.
+            // Reset on every bind because a recycled row may still show the icon and the red line
+            // text from an earlier interchange row.
             holder.interchangeIcon.setVisibility(View.GONE);
+            holder.lineText.setTextColor(holder.lineTextColors);
 
             // The first row uses its own line. When that is neither Purple nor Green, it uses the
             // next stop's line, so the start marker shows the line the trip begins on.
@@ -152,6 +155,7 @@ public class RouteAdapter extends BaseAdapter {
          * Parsed once per holder and applied only to interchange text.
          */
         int lineColor = Color.parseColor("#ff061c");
+        ColorStateList lineTextColors;
     }
 
 }
