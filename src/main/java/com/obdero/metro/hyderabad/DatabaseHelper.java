@@ -114,8 +114,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			catch (IOException e) 
 			{
 				Log.e("DB", e.toString()); 
-	            // A failed copy becomes an unchecked exception, so callers never get an empty
-	            // database.
+	            // A failed copy leaves no partial file and becomes an unchecked exception, so
+	            // callers never get an empty or truncated database.
+	            sqfile.delete();
 	            throw new RuntimeException("Error creating source database", e);
 			}
 		}
@@ -163,6 +164,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	            	}
 	            	while (cursor.moveToNext());
 	            } 
+	            cursor.close();
             }
         }
         
@@ -170,6 +172,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         {
         	
         }
+        db.close();
         return stations;
 	}
 	
@@ -201,6 +204,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	            	}
 	            	while (cursor.moveToNext());
 	            } 
+	            cursor.close();
             }
         }
         
@@ -208,6 +212,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         {
         	
         }
+        db.close();
         return stations;
 	}
 	
@@ -232,6 +237,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     	            {
 	    	    		timeInSec = timeInSec + Integer.parseInt(cursor.getString(cursor.getColumnIndex("TimeInSec")));
     	            } 
+    	            cursor.close();
     	        }
             }
             catch (SQLiteException e) 
@@ -257,6 +263,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		            	// The column name must match the selected expression text exactly.
 		            	timeInSec = timeInSec + Integer.parseInt(cursor.getString(cursor.getColumnIndex("SUM(HaltTimeInSec)")));
 		            } 
+		            cursor.close();
 		        }
             }
             catch (SQLiteException e) 
@@ -264,6 +271,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             	
             }
         }
+        db.close();
         return String.valueOf(timeInSec);
 	}
 	
@@ -286,6 +294,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     	            {
 	    	    		distanceInKms = distanceInKms + Float.parseFloat(cursor.getString(cursor.getColumnIndex("DistanceInKms")));
     	            } 
+    	            cursor.close();
     	        }
             }
             
@@ -293,9 +302,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
         catch (SQLiteException e) 
         {
         	// Return the unrounded distance summed so far
+        	db.close();
         	return String.valueOf(distanceInKms);
         }
         // Rounds to two decimals, e.g. 7.456 becomes 745.6, rounds to 746, and returns "7.46".
+        db.close();
         return String.valueOf((double)Math.round(distanceInKms * 100.0) / 100);
 	}
 	
@@ -323,6 +334,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	            {
 		    		fare = Integer.parseInt(cursor.getString(cursor.getColumnIndex("FareInRupees")));
 	            } 
+	            cursor.close();
 	        }
         }
         
@@ -330,6 +342,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         {
         	
         }
+        db.close();
         return String.valueOf(fare);
 	}
 

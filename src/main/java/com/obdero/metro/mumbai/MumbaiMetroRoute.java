@@ -342,17 +342,22 @@ public class MumbaiMetroRoute extends AppCompatActivity {
 
             // Assumes the first table.train holds the summary, with the value in the second cell
             // of each row: row 1 "A to B", row 2 distance, row 3 travel time, rows 4 and 5 fares
-            // in bold.
-            routeTable = document.select("table.train").get(0);
-            sourceDest = routeTable.select("tr").get(1).select("td").get(1).text();
-            // "A to B" gives source "A" and destination "B". The text must contain " to ".
-            String[] params = sourceDest.split(" to ");
-            source = params[0];
-            destination = params[1];
-            distance = routeTable.select("tr").get(2).select("td").get(1).text();
-            travelTime = routeTable.select("tr").get(3).select("td").get(1).text();
-            ticket = routeTable.select("tr").get(4).select("td").get(1).select("b").get(0).text();
-            ticket1 = routeTable.select("tr").get(5).select("td").get(1).select("b").get(0).text();
+            // in bold. A page without them is shown like a failed fetch.
+            try {
+                routeTable = document.select("table.train").get(0);
+                sourceDest = routeTable.select("tr").get(1).select("td").get(1).text();
+                // "A to B" gives source "A" and destination "B". The text must contain " to ".
+                String[] params = sourceDest.split(" to ");
+                source = params[0];
+                destination = params[1];
+                distance = routeTable.select("tr").get(2).select("td").get(1).text();
+                travelTime = routeTable.select("tr").get(3).select("td").get(1).text();
+                ticket = routeTable.select("tr").get(4).select("td").get(1).select("b").get(0).text();
+                ticket1 = routeTable.select("tr").get(5).select("td").get(1).select("b").get(0).text();
+            } catch (Exception e) {
+                routeTable = null;
+                return null;
+            }
             ticket1="-";
 
 
@@ -373,10 +378,10 @@ public class MumbaiMetroRoute extends AppCompatActivity {
                                     String name = col.text();
                                     // Each non-ASCII character becomes two spaces, so the first
                                     // double space splits origin from terminus. For example, "A·B"
-                                    // becomes "A  B", giving "A" and "B" after trimming. A name
-                                    // with neither throws at indexOf -1. The catch below then ends
-                                    // the loop, keeping the rows gathered so far.
-                                    name = name.replaceAll("[^\\p{ASCII}]", "  ");
+                                    // becomes "A  B", giving "A" and "B" after trimming. Two
+                                    // spaces are appended, so a name with neither gives the whole
+                                    // name as origin and an empty terminus.
+                                    name = name.replaceAll("[^\\p{ASCII}]", "  ") + "  ";
                                     String startingFrom = name.substring(0, name.indexOf("  "));
                                     String endingAt = name.substring(name.indexOf("  ") + 1, name.length());
                                     train.put("train_starting_from", startingFrom.trim().trim());
@@ -401,10 +406,11 @@ public class MumbaiMetroRoute extends AppCompatActivity {
                             }
                             i++;
                         }
-                        // Rows without td cells (such as a header) leave car null and are skipped.
-                        // Trains whose arrival reads "No Halt" are dropped. Each kept row also
-                        // gets the page's source and destination for the adapter.
-                        if (car != null && !arrivalTime.equals("No Halt")) {
+                        // Rows without td cells (such as a header) leave car null, rows without
+                        // an arrival cell leave arrivalTime null, and both are skipped. Trains
+                        // whose arrival reads "No Halt" are dropped. Each kept row also gets the
+                        // page's source and destination for the adapter.
+                        if (car != null && arrivalTime != null && !arrivalTime.equals("No Halt")) {
                             train.put("from", source.trim());
                             train.put("to", destination.trim());
                             trains.add(train);
