@@ -73,26 +73,26 @@ public class StationStatusResult extends AppCompatActivity {
 
 	private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-		VideoController vc = nativeAd.j();
+		VideoController vc = nativeAd.getVideoController();
 
 		vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 			@Override
-			public void a() {
-				super.a();
+			public void onVideoEnd() {
+				super.onVideoEnd();
 			}
 		});
 
 		MediaView mediaView = (MediaView)adView.findViewById(R.id.ad_media);
 		ImageView mainImageView = (ImageView)adView.findViewById(R.id.ad_image);
 
-		if (vc.a()) {
+		if (vc.hasVideoContent()) {
 			adView.setMediaView(mediaView);
 			mainImageView.setVisibility(View.GONE);
 		} else {
-			if (nativeAd.f().size() != 0) {
+			if (nativeAd.getImages().size() != 0) {
 				adView.setImageView(mainImageView);
 				mediaView.setVisibility(View.GONE);
-				mainImageView.setImageDrawable(nativeAd.f().get(0).a());
+				mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
 			} else {
 				adView.setMediaView(mediaView);
 			}
@@ -106,37 +106,37 @@ public class StationStatusResult extends AppCompatActivity {
 		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 		adView.setStoreView(adView.findViewById(R.id.ad_store));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-		((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-		((TextView) adView.getBodyView()).setText(nativeAd.b());
-		((Button) adView.getCallToActionView()).setText(nativeAd.c());
-		if (nativeAd.e() == null) {
+		((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+		((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+		((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+		if (nativeAd.getIcon() == null) {
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
-			((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+			((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 			adView.getIconView().setVisibility(View.VISIBLE);
 		}
-		if (nativeAd.g() == null) {
+		if (nativeAd.getPrice() == null) {
 			adView.getPriceView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getPriceView().setVisibility(View.VISIBLE);
-			((TextView) adView.getPriceView()).setText(nativeAd.g());
+			((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
 		}
-		if (nativeAd.i() == null) {
+		if (nativeAd.getStore() == null) {
 			adView.getStoreView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getStoreView().setVisibility(View.VISIBLE);
-			((TextView) adView.getStoreView()).setText(nativeAd.i());
+			((TextView) adView.getStoreView()).setText(nativeAd.getStore());
 		}
-		if (nativeAd.h() == null) {
+		if (nativeAd.getStarRating() == null) {
 			adView.getStarRatingView().setVisibility(View.INVISIBLE);
 		} else {
-			((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+			((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
 			adView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
-		if (nativeAd.a() == null) {
+		if (nativeAd.getAdvertiser() == null) {
 			adView.getAdvertiserView().setVisibility(View.INVISIBLE);
 		} else {
-			((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+			((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 			adView.getAdvertiserView().setVisibility(View.VISIBLE);
 		}
 
@@ -193,11 +193,11 @@ public class StationStatusResult extends AppCompatActivity {
 		});
 
 		VideoOptions videoOptions = new VideoOptions.Builder()
-				.a();
+				.build();
 
 		NativeAdOptions adOptions = new NativeAdOptions.Builder()
 				.setVideoOptions(videoOptions)
-				.a();
+				.build();
 
 		builder.withNativeAdOptions(adOptions);
 
@@ -210,13 +210,13 @@ public class StationStatusResult extends AppCompatActivity {
 			}
 
 			@Override
-			public void d() {
-				super.d();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				CardView mAdContainer = (CardView) findViewById(R.id.cv_native_ad);
 				mAdContainer.setVisibility(View.VISIBLE);
 			}
-		}).a();
-		adLoader2.loadAd(new AdRequest.Builder().a());
+		}).build();
+		adLoader2.loadAd(new AdRequest.Builder().build());
 	}
 	public void parseTrainData(String html){
 		final List<HashMap<String,String>> trainList = new ArrayList<HashMap<String,String>>();

@@ -72,12 +72,12 @@ public class TimeTable extends AppCompatActivity {
 	 * must contain every id looked up here, because the casts and setters run without null checks.
 	 */
 	private void populateAdView(UnifiedNativeAd unifiedAdMobNativeAd, UnifiedNativeAdView adView) {
-		VideoController vc = unifiedAdMobNativeAd.j();
+		VideoController vc = unifiedAdMobNativeAd.getVideoController();
 
 		vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 			@Override
-			public void a() {
-				super.a();
+			public void onVideoEnd() {
+				super.onVideoEnd();
 			}
 		});
 
@@ -85,14 +85,14 @@ public class TimeTable extends AppCompatActivity {
 		ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
 		// Show the video when the ad has one, otherwise its first image
-		if (vc.a()) {
+		if (vc.hasVideoContent()) {
 			adView.setMediaView(mediaView);
 			mainImageView.setVisibility(View.GONE);
 		} else {
-			if (unifiedAdMobNativeAd.f().size() != 0) {
+			if (unifiedAdMobNativeAd.getImages().size() != 0) {
 				adView.setImageView(mainImageView);
 				mediaView.setVisibility(View.GONE);
-				mainImageView.setImageDrawable(unifiedAdMobNativeAd.f().get(0).a());
+				mainImageView.setImageDrawable(unifiedAdMobNativeAd.getImages().get(0).getDrawable());
 			} else {
 				adView.setMediaView(mediaView);
 			}
@@ -107,41 +107,41 @@ public class TimeTable extends AppCompatActivity {
 		adView.setStoreView(adView.findViewById(R.id.ad_store));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-		((TextView) (adView.getHeadlineView())).setText(unifiedAdMobNativeAd.d());
-		((TextView) (adView.getBodyView())).setText(unifiedAdMobNativeAd.b());
-		((Button) adView.getCallToActionView()).setText(unifiedAdMobNativeAd.c());
+		((TextView) (adView.getHeadlineView())).setText(unifiedAdMobNativeAd.getHeadline());
+		((TextView) (adView.getBodyView())).setText(unifiedAdMobNativeAd.getBody());
+		((Button) adView.getCallToActionView()).setText(unifiedAdMobNativeAd.getCallToAction());
 
 		// When an optional getter returns null, its view is hidden. The icon collapses with GONE,
 		// while price, store, rating and advertiser use INVISIBLE so the card keeps its height.
-		if (unifiedAdMobNativeAd.e() == null) {
+		if (unifiedAdMobNativeAd.getIcon() == null) {
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
-			((ImageView) adView.getIconView()).setImageDrawable(unifiedAdMobNativeAd.e().a());
+			((ImageView) adView.getIconView()).setImageDrawable(unifiedAdMobNativeAd.getIcon().getDrawable());
 			adView.getIconView().setVisibility(View.VISIBLE);
 		}
 
-		if (unifiedAdMobNativeAd.g() == null) {
+		if (unifiedAdMobNativeAd.getPrice() == null) {
 			adView.getPriceView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getPriceView().setVisibility(View.VISIBLE);
-			((TextView) adView.getPriceView()).setText(unifiedAdMobNativeAd.g());
+			((TextView) adView.getPriceView()).setText(unifiedAdMobNativeAd.getPrice());
 		}
-		if (unifiedAdMobNativeAd.i() == null) {
+		if (unifiedAdMobNativeAd.getStore() == null) {
 			adView.getStoreView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getStoreView().setVisibility(View.VISIBLE);
-			((TextView) adView.getStoreView()).setText(unifiedAdMobNativeAd.i());
+			((TextView) adView.getStoreView()).setText(unifiedAdMobNativeAd.getStore());
 		}
-		if (unifiedAdMobNativeAd.h() == null) {
+		if (unifiedAdMobNativeAd.getStarRating() == null) {
 			adView.getStarRatingView().setVisibility(View.INVISIBLE);
 		} else {
-			((RatingBar) adView.getStarRatingView()).setRating(unifiedAdMobNativeAd.h().floatValue());
+			((RatingBar) adView.getStarRatingView()).setRating(unifiedAdMobNativeAd.getStarRating().floatValue());
 			adView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
-		if (unifiedAdMobNativeAd.a() == null) {
+		if (unifiedAdMobNativeAd.getAdvertiser() == null) {
 			adView.getAdvertiserView().setVisibility(View.INVISIBLE);
 		} else {
-			((TextView) adView.getAdvertiserView()).setText(unifiedAdMobNativeAd.a());
+			((TextView) adView.getAdvertiserView()).setText(unifiedAdMobNativeAd.getAdvertiser());
 			adView.getAdvertiserView().setVisibility(View.VISIBLE);
 		}
 		// Called only after every asset view has been registered and filled, so the ad is bound to
@@ -206,11 +206,11 @@ public class TimeTable extends AppCompatActivity {
 		});
 
 		VideoOptions adOptions =
-				new VideoOptions.Builder().a();
+				new VideoOptions.Builder().build();
 
 		NativeAdOptions options = new NativeAdOptions.Builder()
 				.setVideoOptions(adOptions)
-				.a();
+				.build();
 		builder.withNativeAdOptions(options);
 
 		// A failed load hides the whole ad card, so no empty frame stays on screen.
@@ -222,15 +222,15 @@ public class TimeTable extends AppCompatActivity {
 			}
 
 			@Override
-			public void d(){
-				super.d();
+			public void onAdLoaded(){
+				super.onAdLoaded();
 				((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
 			}
 		});
 
 
-		AdLoader adLoader = builder.a();
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdLoader adLoader = builder.build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		adLoader.loadAd(adRequest);
 	}
 

@@ -3,11 +3,6 @@
  * here: AdLoader and AdLoader.Builder, which fetch native ads. Written from the app's callers only.
  * loadAd delivers one plain text ad at once, on the calling thread: first to the
  * OnUnifiedNativeAdLoadedListener, then the AdListener's "loaded" callback.
- *   a(request)         <-> loadAd(request)
- *   Builder.a(listener) <-> Builder.forUnifiedNativeAd(listener)
- *   Builder.a(AdListener) <-> Builder.withAdListener(AdListener)
- *   Builder.a(NativeAdOptions) <-> Builder.withNativeAdOptions(NativeAdOptions)
- *   Builder.a()         <-> Builder.build()
  */
 package com.google.android.gms.ads;
 
@@ -52,13 +47,8 @@ public class AdLoader {
             nativeAdListener.onUnifiedNativeAdLoaded(ad);
         }
         if (adListener != null) {
-            adListener.d();
+            adListener.onAdLoaded();
         }
-    }
-
-    /** Short form of {@link #loadAd(AdRequest)}. */
-    public void a(AdRequest request) {
-        loadAd(request);
     }
 
     public static class Builder {
@@ -79,19 +69,9 @@ public class AdLoader {
             return this;
         }
 
-        /** Short form of {@link #forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener)}. */
-        public Builder a(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
-            return forUnifiedNativeAd(listener);
-        }
-
         public Builder withAdListener(AdListener listener) {
             this.adListener = listener;
             return this;
-        }
-
-        /** Short form of {@link #withAdListener(AdListener)}. */
-        public Builder a(AdListener listener) {
-            return withAdListener(listener);
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
@@ -99,18 +79,8 @@ public class AdLoader {
             return this;
         }
 
-        /** Short form of {@link #withNativeAdOptions(NativeAdOptions)}. */
-        public Builder a(NativeAdOptions options) {
-            return withNativeAdOptions(options);
-        }
-
         public AdLoader build() {
             return new AdLoader(this);
-        }
-
-        /** Short form of {@link #build()}. */
-        public AdLoader a() {
-            return build();
         }
     }
 }

@@ -3,8 +3,6 @@
  * here: InterstitialAd, a full-screen ad. Written from the app's callers only. loadAd makes it ready
  * at once (and reports "loaded" to a listener set by then); show() displays nothing, reports
  * "opened" then "closed", and uses the ad up.
- *   b() <-> isLoaded()
- *   c() <-> show()
  */
 package com.google.android.gms.ads;
 
@@ -32,17 +30,12 @@ public final class InterstitialAd {
     public void loadAd(AdRequest request) {
         loaded = true;
         if (adListener != null) {
-            adListener.d();
+            adListener.onAdLoaded();
         }
     }
 
     public boolean isLoaded() {
         return loaded;
-    }
-
-    /** Short form of {@link #isLoaded()}. */
-    public boolean b() {
-        return isLoaded();
     }
 
     public void show() {
@@ -52,13 +45,8 @@ public final class InterstitialAd {
         loaded = false;
         AdListener listener = adListener;
         if (listener != null) {
-            listener.e();
-            listener.a();
+            listener.onAdOpened();
+            listener.onAdClosed();
         }
-    }
-
-    /** Short form of {@link #show()}. */
-    public void c() {
-        show();
     }
 }

@@ -3,9 +3,6 @@
  * here: VideoController, the video part of a native ad. The stand-in's ads never carry video, so
  * it always reports no video content and never fires a video callback. Written from the app's
  * callers only.
- *   a()          <-> hasVideoContent()
- *   a(callbacks) <-> setVideoLifecycleCallbacks(callbacks)
- *   VideoLifecycleCallbacks.a() <-> VideoLifecycleCallbacks.onVideoEnd()
  */
 package com.google.android.gms.ads;
 
@@ -21,35 +18,17 @@ public class VideoController {
         return false;
     }
 
-    /** Short form of {@link #hasVideoContent()}. */
-    public boolean a() {
-        return hasVideoContent();
-    }
-
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
         this.callbacks = callbacks;
     }
 
-    /** Short form of {@link #setVideoLifecycleCallbacks(VideoLifecycleCallbacks)}. */
-    public void a(VideoLifecycleCallbacks callbacks) {
-        setVideoLifecycleCallbacks(callbacks);
-    }
-
-    /**
-     * Video event callbacks. The short method's default body calls the long one, so overriding
-     * either form is enough.
-     */
+    /** Video event callbacks. */
     public abstract static class VideoLifecycleCallbacks {
 
         public VideoLifecycleCallbacks() {
         }
 
         public void onVideoEnd() {
-        }
-
-        /** Short form of {@link #onVideoEnd()}. */
-        public void a() {
-            onVideoEnd();
         }
     }
 }

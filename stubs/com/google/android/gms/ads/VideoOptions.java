@@ -1,7 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads (com.google.android.gms.ads), an ad service that is not rebuilt
  * here: VideoOptions, an empty options holder, and its Builder. Written from the app's callers only.
- *   Builder.a() <-> Builder.build()
  */
 package com.google.android.gms.ads;
 
@@ -17,11 +16,6 @@ public class VideoOptions {
 
         public VideoOptions build() {
             return new VideoOptions();
-        }
-
-        /** Short form of {@link #build()}. */
-        public VideoOptions a() {
-            return build();
         }
     }
 }

@@ -56,20 +56,20 @@ public class MetroRoutes extends AppCompatActivity {
         VideoController vc = loadedNativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         MediaView mediaView = mAdView.findViewById(R.id.ad_media);
         ImageView mainImageView = mAdView.findViewById(R.id.ad_image);
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             mAdView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
-            if (loadedNativeAd.f().size() != 0) {
+            if (loadedNativeAd.getImages().size() != 0) {
                 mAdView.setImageView(mainImageView);
                 mediaView.setVisibility(View.GONE);
-                mainImageView.setImageDrawable(loadedNativeAd.f().get(0).getDrawable());
+                mainImageView.setImageDrawable(loadedNativeAd.getImages().get(0).getDrawable());
             } else {
                 mAdView.setMediaView(mediaView);
             }
@@ -84,9 +84,9 @@ public class MetroRoutes extends AppCompatActivity {
         mAdView.setStoreView(mAdView.findViewById(R.id.ad_store));
         mAdView.setAdvertiserView(mAdView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) mAdView.getHeadlineView()).setText(loadedNativeAd.d());
-        ((TextView) mAdView.getBodyView()).setText(loadedNativeAd.b());
-        ((Button) mAdView.getCallToActionView()).setText(loadedNativeAd.c());
+        ((TextView) mAdView.getHeadlineView()).setText(loadedNativeAd.getHeadline());
+        ((TextView) mAdView.getBodyView()).setText(loadedNativeAd.getBody());
+        ((Button) mAdView.getCallToActionView()).setText(loadedNativeAd.getCallToAction());
         if (loadedNativeAd.getIcon() == null) {
             mAdView.getIconView().setVisibility(View.GONE);
         } else {
@@ -94,18 +94,18 @@ public class MetroRoutes extends AppCompatActivity {
             mAdView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (loadedNativeAd.g() == null) {
+        if (loadedNativeAd.getPrice() == null) {
             mAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             mAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) mAdView.getPriceView()).setText(loadedNativeAd.g());
+            ((TextView) mAdView.getPriceView()).setText(loadedNativeAd.getPrice());
         }
 
-        if (loadedNativeAd.i() == null) {
+        if (loadedNativeAd.getStore() == null) {
             mAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             mAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) mAdView.getStoreView()).setText(loadedNativeAd.i());
+            ((TextView) mAdView.getStoreView()).setText(loadedNativeAd.getStore());
         }
 
         if (loadedNativeAd.getStarRating() == null) {
@@ -115,10 +115,10 @@ public class MetroRoutes extends AppCompatActivity {
             mAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (loadedNativeAd.a() == null) {
+        if (loadedNativeAd.getAdvertiser() == null) {
             mAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) mAdView.getAdvertiserView()).setText(loadedNativeAd.a());
+            ((TextView) mAdView.getAdvertiserView()).setText(loadedNativeAd.getAdvertiser());
             mAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -147,8 +147,8 @@ public class MetroRoutes extends AppCompatActivity {
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + i);
             }
 
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
             }
         }).build().loadAd(new AdRequest.Builder().build());

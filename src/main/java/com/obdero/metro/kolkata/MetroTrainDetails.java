@@ -58,8 +58,8 @@ public class MetroTrainDetails extends AppCompatActivity {
         VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -69,7 +69,7 @@ public class MetroTrainDetails extends AppCompatActivity {
         // In the first two branches exactly one of the media view and the image view stays
         // visible. When there are no images, the media view is registered and the image view is
         // left as inflated.
-        if(vc.a()){
+        if(vc.hasVideoContent()){
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         }
@@ -180,8 +180,8 @@ public class MetroTrainDetails extends AppCompatActivity {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 CardView cardView = findViewById(R.id.cv_native_ad);
                 cardView.setVisibility(View.VISIBLE);
             }

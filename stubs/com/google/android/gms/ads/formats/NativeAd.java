@@ -2,7 +2,6 @@
  * Stand-in for Google Mobile Ads (com.google.android.gms.ads.formats), an ad service that is not
  * rebuilt here: NativeAd, used by the app only for its nested NativeAd.Image (an ad image asset).
  * Written from the app's callers only.
- *   Image.a() <-> Image.getDrawable()
  */
 package com.google.android.gms.ads.formats;
 
@@ -19,10 +18,5 @@ public abstract class NativeAd {
         }
 
         public abstract Drawable getDrawable();
-
-        /** Short form of {@link #getDrawable()}. */
-        public Drawable a() {
-            return getDrawable();
-        }
     }
 }

@@ -2,8 +2,6 @@
  * Stand-in for Google Mobile Ads (com.google.android.gms.ads.formats), an ad service that is not
  * rebuilt here: NativeAdOptions, an options holder, and its Builder. Written from the app's callers
  * only.
- *   Builder.a(videoOptions) <-> Builder.setVideoOptions(videoOptions)
- *   Builder.a()             <-> Builder.build()
  */
 package com.google.android.gms.ads.formats;
 
@@ -29,18 +27,8 @@ public final class NativeAdOptions {
             return this;
         }
 
-        /** Short form of {@link #setVideoOptions(VideoOptions)}. */
-        public Builder a(VideoOptions videoOptions) {
-            return setVideoOptions(videoOptions);
-        }
-
         public NativeAdOptions build() {
             return new NativeAdOptions(videoOptions);
-        }
-
-        /** Short form of {@link #build()}. */
-        public NativeAdOptions a() {
-            return build();
         }
     }
 }

@@ -3,12 +3,6 @@
  * rebuilt here: UnifiedNativeAd, the assets of one native ad, and its load listener. Written from
  * the app's callers only. The stand-in's AdLoader fills it with a plain text ad (headline, body,
  * call to action; no icon, images, price, store, rating, advertiser or video).
- *   a() <-> getAdvertiser()      f() <-> getImages()
- *   b() <-> getBody()            g() <-> getPrice()
- *   c() <-> getCallToAction()    h() <-> getStarRating()
- *   d() <-> getHeadline()        i() <-> getStore()
- *   e() <-> getIcon()            j() <-> getVideoController()
- *   OnUnifiedNativeAdLoadedListener.a(ad) <-> onUnifiedNativeAdLoaded(ad)
  */
 package com.google.android.gms.ads.formats;
 
@@ -86,69 +80,18 @@ public class UnifiedNativeAd {
         return videoController;
     }
 
-    /** Short form of {@link #getAdvertiser()}. */
-    public String a() {
-        return getAdvertiser();
-    }
 
-    /** Short form of {@link #getBody()}. */
-    public String b() {
-        return getBody();
-    }
 
-    /** Short form of {@link #getCallToAction()}. */
-    public String c() {
-        return getCallToAction();
-    }
 
-    /** Short form of {@link #getHeadline()}. */
-    public String d() {
-        return getHeadline();
-    }
 
-    /** Short form of {@link #getIcon()}. */
-    public NativeAd.Image e() {
-        return getIcon();
-    }
 
-    /** Short form of {@link #getImages()}. */
-    public List<NativeAd.Image> f() {
-        return getImages();
-    }
 
-    /** Short form of {@link #getPrice()}. */
-    public String g() {
-        return getPrice();
-    }
 
-    /** Short form of {@link #getStarRating()}. */
-    public Double h() {
-        return getStarRating();
-    }
 
-    /** Short form of {@link #getStore()}. */
-    public String i() {
-        return getStore();
-    }
 
-    /** Short form of {@link #getVideoController()}. */
-    public VideoController j() {
-        return getVideoController();
-    }
-
-    /**
-     * Called with each loaded ad. Both forms are default methods that call each other; a caller
-     * overrides one of them (the stand-in's loader calls onUnifiedNativeAdLoaded).
-     */
+    /** Called with each loaded ad. */
     public interface OnUnifiedNativeAdLoadedListener {
 
-        default void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-            a(ad);
-        }
-
-        /** Short form of {@link #onUnifiedNativeAdLoaded(UnifiedNativeAd)}. */
-        default void a(UnifiedNativeAd ad) {
-            onUnifiedNativeAdLoaded(ad);
-        }
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
 }
