@@ -154,14 +154,14 @@ public class StationStatus extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int p1) {
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + p1);
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
             }
 
 
@@ -196,7 +196,7 @@ public class StationStatus extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.primary_dark));
         }
         prefs = this.getSharedPreferences("com.obdero.irctc", Context.MODE_PRIVATE);
-        stationInput = (AutoCompleteTextView) findViewById(R.id.livestatus);
+        stationInput = findViewById(R.id.livestatus);
         // Restores the last submitted text, or empty on first use.
         stationInput.setText(prefs.getString("src4", ""));
         stationInput.setOnTouchListener(new View.OnTouchListener() {

@@ -217,14 +217,14 @@ public class TimeTable extends AppCompatActivity {
 		builder.withAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
+				findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
 				Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
 			}
 
 			@Override
 			public void onAdLoaded(){
 				super.onAdLoaded();
-				((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
+				findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
 			}
 		});
 

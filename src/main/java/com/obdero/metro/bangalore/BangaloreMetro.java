@@ -185,14 +185,14 @@ public class BangaloreMetro extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
             }
 
             // Hiding the card means a failed request leaves no empty frame; the error code is only
             // logged.
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
         };
@@ -232,12 +232,12 @@ public class BangaloreMetro extends AppCompatActivity {
         searchHistory = new PrevSearchDbHelper(this);
 
 
-        searchTrainButton = (Button) findViewById(R.id.btn_search_train);
+        searchTrainButton = findViewById(R.id.btn_search_train);
 
-        recentSearchButton = (Button) findViewById(R.id.btn_recent_search);
+        recentSearchButton = findViewById(R.id.btn_recent_search);
 
-        sourceInput = (AutoCompleteTextView) findViewById(R.id.central_source_spinner);
-        destinationInput = (AutoCompleteTextView) findViewById(R.id.central_destination_spinner);
+        sourceInput = findViewById(R.id.central_source_spinner);
+        destinationInput = findViewById(R.id.central_destination_spinner);
 
         // Restores the last pair saved by a successful search. A blank or missing value leaves the
         // field empty so its hint shows.

@@ -157,12 +157,12 @@ public class FareDetails extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
         };
@@ -209,14 +209,14 @@ public class FareDetails extends AppCompatActivity {
         getSharedPreferences(MetroPrefKeys.cityKey, Context.MODE_PRIVATE);
 
 
-        fromToView = (TextView) findViewById(R.id.from_to);
+        fromToView = findViewById(R.id.from_to);
         // Set before the fare lookup starts, so the route heading shows while the prices load.
         fromToView.setText(sourceName + " -> " + destinationName);
-        tokenPriceView = (TextView) findViewById(R.id.token_price);
-        yearlyPriceView = (TextView) findViewById(R.id.yearly_price);
-        groupPriceView = (TextView) findViewById(R.id.group_price);
+        tokenPriceView = findViewById(R.id.token_price);
+        yearlyPriceView = findViewById(R.id.yearly_price);
+        groupPriceView = findViewById(R.id.group_price);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
 
         // The task reads sourceId and destinationId from this activity, so they must be assigned

@@ -180,7 +180,7 @@ public class MetroRoute extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bangaloremetro_route);
 
-        LinearLayout frameLayout = (LinearLayout) findViewById(R.id.native_ad_container);
+        LinearLayout frameLayout = findViewById(R.id.native_ad_container);
         loadNativeAd(frameLayout);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -197,10 +197,10 @@ public class MetroRoute extends AppCompatActivity {
         dstId = getIntent().getStringExtra("dst_id");
         dstName = getIntent().getStringExtra("dst_name");
 
-        titleView = (TextView) findViewById(R.id.tvTitle);
+        titleView = findViewById(R.id.tvTitle);
         titleView.setText(srcName + " -> " + dstName);
 
-        fareLayout = (LinearLayout) findViewById(R.id.ll_fare);
+        fareLayout = findViewById(R.id.ll_fare);
         fareLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(MetroRoute.this, FareDetails.class);
@@ -212,9 +212,9 @@ public class MetroRoute extends AppCompatActivity {
             }
         });
 
-        routeList = (ListView) findViewById(R.id.metro_route);
-        noRouteView = (TextView) findViewById(R.id.no_route);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        routeList = findViewById(R.id.metro_route);
+        noRouteView = findViewById(R.id.no_route);
+        progressBar = findViewById(R.id.progressBar);
 
         // On the thread pool the route query does not queue behind other AsyncTasks. The ""
         // argument is never read by doInBackground.

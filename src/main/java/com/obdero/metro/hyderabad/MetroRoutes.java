@@ -143,13 +143,13 @@ public class MetroRoutes extends AppCompatActivity {
         builder.withAdListener(new AdListener() {
 
             public void onAdFailedToLoad(int i) {
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + i);
             }
 
             public void onAdLoaded() {
                 super.onAdLoaded();
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
             }
         }).build().loadAd(new AdRequest.Builder().build());
     }
@@ -178,13 +178,13 @@ public class MetroRoutes extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_hyderabadmetro_routes);
         getWindow().setFlags(1024, 1024);
-        loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
+        loadNativeAd(findViewById(R.id.native_ad_container));
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        this.titleView = (TextView) findViewById(R.id.tvTitle);
+        this.titleView = findViewById(R.id.tvTitle);
         try {
             String stringExtra = getIntent().getStringExtra("src_name");
             String stringExtra2 = getIntent().getStringExtra("dst_name");
@@ -332,12 +332,12 @@ public class MetroRoutes extends AppCompatActivity {
             MetroRoutes.this.progressDialog.setIcon(R.drawable.find_trains_grid);
             MetroRoutes.this.progressDialog.setCancelable(false);
             MetroRoutes.this.showProgress();
-            MetroRoutes.this.routesList = (NonScrollListView) MetroRoutes.this.findViewById(R.id.metro_routes_lv);
-            MetroRoutes.this.interchangeList = (NonScrollListView) MetroRoutes.this.findViewById(R.id.train_interchange_lv);
-            MetroRoutes.this.fareView = (TextView) MetroRoutes.this.findViewById(R.id.fare);
-            MetroRoutes.this.timeView = (TextView) MetroRoutes.this.findViewById(R.id.time);
-            MetroRoutes.this.distanceView = (TextView) MetroRoutes.this.findViewById(R.id.distance);
-            MetroRoutes.this.switchesView = (TextView) MetroRoutes.this.findViewById(R.id.switches);
+            MetroRoutes.this.routesList = MetroRoutes.this.findViewById(R.id.metro_routes_lv);
+            MetroRoutes.this.interchangeList = MetroRoutes.this.findViewById(R.id.train_interchange_lv);
+            MetroRoutes.this.fareView = MetroRoutes.this.findViewById(R.id.fare);
+            MetroRoutes.this.timeView = MetroRoutes.this.findViewById(R.id.time);
+            MetroRoutes.this.distanceView = MetroRoutes.this.findViewById(R.id.distance);
+            MetroRoutes.this.switchesView = MetroRoutes.this.findViewById(R.id.switches);
         }
     }
 }

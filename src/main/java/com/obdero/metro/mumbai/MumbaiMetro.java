@@ -181,7 +181,7 @@ public class MumbaiMetro extends AppCompatActivity {
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
                 // Hiding the card leaves no empty ad space.
                 Log.i("dsityadmobnative","onAdFailedToLoad: "+i);
             }
@@ -191,7 +191,7 @@ public class MumbaiMetro extends AppCompatActivity {
                 // Counterpart of the failure callback: it makes the card visible again, undoing an
                 // earlier hide.
                 super.onAdLoaded();
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
             }
         });
 
@@ -209,7 +209,7 @@ public class MumbaiMetro extends AppCompatActivity {
         // layout.
         setContentView((int) R.layout.activity_search_mumbai_metro);
         // Native ad
-        loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
+        loadNativeAd(findViewById(R.id.native_ad_container));
 
         getWindow().setFlags(1024, 1024);
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
@@ -219,8 +219,8 @@ public class MumbaiMetro extends AppCompatActivity {
             }
         });
         searchHistoryStore = new HistoryDbHelper(MumbaiMetro.this);
-        searchButton = (Button) findViewById(R.id.btn_search_train);
-        prevSearchButton = (Button) findViewById(R.id.btn_prev_search);
+        searchButton = findViewById(R.id.btn_search_train);
+        prevSearchButton = findViewById(R.id.btn_prev_search);
         // Forwarded unchanged to the history store and to MumbaiMetroRoute. It is null when the
         // starting intent has no "class" extra.
         final String searchClass = getIntent().getStringExtra("class");
@@ -294,7 +294,7 @@ public class MumbaiMetro extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        timeSpinner = (Spinner) findViewById(R.id.time_spinner);
+        timeSpinner = findViewById(R.id.time_spinner);
         final ArrayList<String> timeList = new ArrayList();
         // One slot per hour, 24 in all. Labels pair by index with R.array.time_value: label i maps
         // to timeValues[i], so both lists must keep the same order and length.
