@@ -1,6 +1,7 @@
 package com.obdero.metro.hyderabad;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -19,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -191,7 +192,7 @@ public class HyderabadMetro extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_hyderabadmetro);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
         loadNativeAd(nativeAdContainer);
         // The layout's back button goes through onBackPressed, so it closes an open station list
@@ -205,7 +206,7 @@ public class HyderabadMetro extends AppCompatActivity {
             this.progressDialog = new ProgressDialog(this);
             // This must be assigned before the task starts, since doInBackground reads the "lang"
             // key from it.
-            this.preferences = getSharedPreferences(MetroPrefKeys.cityKey, 0);
+            this.preferences = getSharedPreferences(MetroPrefKeys.cityKey, Context.MODE_PRIVATE);
             this.contentLayout = findViewById(R.id.content);
             this.contentLayout.setVisibility(View.VISIBLE);
             this.fragmentContainer = findViewById(R.id.frame);
@@ -215,7 +216,7 @@ public class HyderabadMetro extends AppCompatActivity {
             this.searchButton = findViewById(R.id.btn_search_train);
             // Newer versions run the task on the thread-pool executor; older ones fall back to
             // execute(). The return keeps the task from being started twice.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new StationLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
                 return;
             }
@@ -225,7 +226,7 @@ public class HyderabadMetro extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         finish();
@@ -283,22 +284,22 @@ public class HyderabadMetro extends AppCompatActivity {
                 databaseHelper.openDatabase().close();
                 this.stations = databaseHelper.getAllStations();
                 for (int i = 0; i < this.stations.size(); i++) {
-                    this.stationIds.add((String) this.stations.get(i).get("SId"));
+                    this.stationIds.add(this.stations.get(i).get("SId"));
                 }
                 // The "lang" preference picks the name column. "hi" and "te" match ignoring case;
                 // any other value, including the default "en", gives English names.
-                String string = HyderabadMetro.this.preferences.getString("lang", "en");
-                if (string.equalsIgnoreCase("hi")) {
-                    for (int i2 = 0; i2 < this.stations.size(); i2++) {
-                        this.stationNames.add((String) this.stations.get(i2).get("SNameHindi"));
+                String language = HyderabadMetro.this.preferences.getString("lang", "en");
+                if (language.equalsIgnoreCase("hi")) {
+                    for (int i = 0; i < this.stations.size(); i++) {
+                        this.stationNames.add(this.stations.get(i).get("SNameHindi"));
                     }
-                } else if (string.equalsIgnoreCase("te")) {
-                    for (int i3 = 0; i3 < this.stations.size(); i3++) {
-                        this.stationNames.add((String) this.stations.get(i3).get("SNameTelugu"));
+                } else if (language.equalsIgnoreCase("te")) {
+                    for (int i = 0; i < this.stations.size(); i++) {
+                        this.stationNames.add(this.stations.get(i).get("SNameTelugu"));
                     }
                 } else {
-                    for (int i4 = 0; i4 < this.stations.size(); i4++) {
-                        this.stationNames.add((String) this.stations.get(i4).get("SNameEnglish"));
+                    for (int i = 0; i < this.stations.size(); i++) {
+                        this.stationNames.add(this.stations.get(i).get("SNameEnglish"));
                     }
                 }
             } catch (Exception e) {
@@ -370,9 +371,9 @@ public class HyderabadMetro extends AppCompatActivity {
                         } else {
                             // Since stationIds shares its order with stationNames, a name's index
                             // is also the index of its id.
-                            int indexOf = StationLoadTask.this.stationNames.indexOf(HyderabadMetro.this.source);
+                            int sourceIndex = StationLoadTask.this.stationNames.indexOf(HyderabadMetro.this.source);
                             Intent intent = new Intent(HyderabadMetro.this, MetroRoutes.class);
-                            intent.putExtra("src_id", StationLoadTask.this.stationIds.get(indexOf));
+                            intent.putExtra("src_id", StationLoadTask.this.stationIds.get(sourceIndex));
                             intent.putExtra("src_name", HyderabadMetro.this.source);
                             intent.putExtra("dst_id", StationLoadTask.this.stationIds.get(StationLoadTask.this.stationNames.indexOf(HyderabadMetro.this.destination)));
                             intent.putExtra("dst_name", HyderabadMetro.this.destination);
