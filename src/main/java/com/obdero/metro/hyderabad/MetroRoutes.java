@@ -1,6 +1,7 @@
 package com.obdero.metro.hyderabad;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,7 +17,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
 import com.google.android.gms.ads.AdListener;
@@ -157,17 +158,17 @@ public class MetroRoutes extends AppCompatActivity {
 
     // Converts minutes to whole hours, rounding half an hour or more up
     public String formatHours(int i) {
-        int i2 = i / 60;
-        int i3 = i % 60;
+        int hours = i / 60;
+        int remainingMinutes = i % 60;
         // Examples: 95 gives 1 h 35 min and returns "2"; 89 returns "1"; 120 returns "2". A
         // negative input returns the truncated quotient, so -90 returns "-1".
-        if (i3 == 0 || i3 < 0) {
-            return String.valueOf(i2);
+        if (remainingMinutes == 0 || remainingMinutes < 0) {
+            return String.valueOf(hours);
         }
-        if (i3 >= 30) {
-            return String.valueOf(i2 + 1);
+        if (remainingMinutes >= 30) {
+            return String.valueOf(hours + 1);
         }
-        return String.valueOf(i2);
+        return String.valueOf(hours);
     }
 
     public void onBackPressed() {
@@ -177,7 +178,7 @@ public class MetroRoutes extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_hyderabadmetro_routes);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         loadNativeAd(findViewById(R.id.native_ad_container));
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -186,15 +187,14 @@ public class MetroRoutes extends AppCompatActivity {
         });
         this.titleView = findViewById(R.id.tvTitle);
         try {
-            String stringExtra = getIntent().getStringExtra("src_name");
-            String stringExtra2 = getIntent().getStringExtra("dst_name");
-            TextView textView = this.titleView;
-            textView.setText(stringExtra + " -> " + stringExtra2);
+            String sourceName = getIntent().getStringExtra("src_name");
+            String destinationName = getIntent().getStringExtra("dst_name");
+            this.titleView.setText(sourceName + " -> " + destinationName);
             // Must be set before the task starts, because doInBackground reads "lang" from it.
-            this.preferences = getSharedPreferences(MetroPrefKeys.cityKey, 0);
+            this.preferences = getSharedPreferences(MetroPrefKeys.cityKey, Context.MODE_PRIVATE);
             // Thread-pool executor where available, otherwise execute(). The return prevents a
             // second start.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new RouteLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
                 return;
             }
@@ -204,7 +204,7 @@ public class MetroRoutes extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         finish();
