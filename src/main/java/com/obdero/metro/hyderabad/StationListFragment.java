@@ -48,7 +48,7 @@ public class StationListFragment extends Fragment{
 		  final String clickType = bundle.getString("click");
 		  
 		  final ListView stationsList = v.findViewById(R.id.stations_list_frag);
-		  final ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.spinner_item, stationNames);
+		  final ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, stationNames);
 		  stationsList.setAdapter(adapter);
 		  stationsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	          @Override
@@ -61,9 +61,9 @@ public class StationListFragment extends Fragment{
 
 	        	  // The list is already hidden at this point. A "click" value other than "source"
 	        	  // or "destination" closes it without setting anything.
-	        	  if ((clickType).equalsIgnoreCase("source"))
+	        	  if (clickType.equalsIgnoreCase("source"))
 	        		  ((HyderabadMetro)getActivity()).setSource(position_value);
-	        	  else if ((clickType).equalsIgnoreCase("destination"))
+	        	  else if (clickType.equalsIgnoreCase("destination"))
 	        		  ((HyderabadMetro)getActivity()).setDestination(position_value);
 	          }
 
@@ -79,7 +79,7 @@ public class StationListFragment extends Fragment{
 		            	// ignoring case.
 		            	String stationSearchText = searchBox.getText().toString();
 		                if (adapter != null)
-		                    adapter.getFilter().filter(stationSearchText.toString());
+		                    adapter.getFilter().filter(stationSearchText);
 		               
 		            } 
 		            catch (Exception e) 
