@@ -31,14 +31,14 @@ public class InterchangeAdapter extends BaseAdapter
 		this.context = context;
 		// The language is read once here, so a later change to "lang" shows only in adapters built
 		// afterwards. When the key is unset it defaults to "en".
-		prefs = this.context.getSharedPreferences(MetroPrefKeys.cityKey, 0);
+		prefs = this.context.getSharedPreferences(MetroPrefKeys.cityKey, Context.MODE_PRIVATE);
 		language = prefs.getString("lang","en");
 		this.stations = stations;
 	}
 	
 	@Override
 	public int getCount() {
-		return (this.stations.size());
+		return this.stations.size();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class MetroRouteAdapter extends BaseAdapter
 	
 	@Override
 	public int getCount() {
-		return (this.routes.size());
+		return this.routes.size();
 	}
 
 	@Override
