@@ -21,8 +21,8 @@ public class NonScrollListView extends ListView {
     }
 
     // Measures at the largest possible height so every item is shown without scrolling
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST));
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST));
         // Writing into the layout params requires them to exist, so the view must already be in a
         // parent.
         getLayoutParams().height = getMeasuredHeight();
