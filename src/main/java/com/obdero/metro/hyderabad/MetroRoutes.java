@@ -157,9 +157,9 @@ public class MetroRoutes extends AppCompatActivity {
 
 
     // Converts minutes to whole hours, rounding half an hour or more up
-    public String formatHours(int i) {
-        int hours = i / 60;
-        int remainingMinutes = i % 60;
+    public String formatHours(int minutes) {
+        int hours = minutes / 60;
+        int remainingMinutes = minutes % 60;
         // Examples: 95 gives 1 h 35 min and returns "2"; 89 returns "1"; 120 returns "2". A
         // negative input returns the truncated quotient, so -90 returns "-1".
         if (remainingMinutes == 0 || remainingMinutes < 0) {
