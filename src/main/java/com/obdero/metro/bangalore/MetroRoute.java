@@ -26,7 +26,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -69,7 +68,7 @@ public class MetroRoute extends AppCompatActivity {
         } else if (nativeAd.getImages().size() != 0) {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            mainImageView.setImageDrawable(((NativeAd.Image) nativeAd.getImages().get(((0)))).getDrawable());
+            mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
         } else {
             adView.setMediaView(mediaView);
         }
@@ -130,27 +129,27 @@ public class MetroRoute extends AppCompatActivity {
     }
 
     /**
-     * Requests one native ad into frameLayout. The card cv_native_ad is hidden on failure and
+     * Requests one native ad into container. The card cv_native_ad is hidden on failure and
      * shown in onAdLoaded().
      */
-    public void loadNativeAd(final LinearLayout frameLayout) {
+    public void loadNativeAd(final LinearLayout container) {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                UnifiedNativeAdView uadView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unit_admob_small, null);
-                populateAdView(unifiedNativeAd, uadView);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unit_admob_small, null);
+                populateAdView(unifiedNativeAd, adView);
                 // Clearing first means the container only ever holds the latest ad view.
-                frameLayout.removeAllViews();
-                frameLayout.addView(uadView);
+                container.removeAllViews();
+                container.addView(adView);
             }
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder().build();
-        NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
-        builder2.setVideoOptions(videoOptions);
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+        adOptionsBuilder.setVideoOptions(videoOptions);
 
-        builder.withNativeAdOptions(builder2.build());
+        builder.withNativeAdOptions(adOptionsBuilder.build());
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
@@ -180,8 +179,8 @@ public class MetroRoute extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bangaloremetro_route);
 
-        LinearLayout frameLayout = findViewById(R.id.native_ad_container);
-        loadNativeAd(frameLayout);
+        LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
+        loadNativeAd(nativeAdContainer);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
