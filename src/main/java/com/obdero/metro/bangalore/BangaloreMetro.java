@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
 import com.google.android.gms.ads.AdListener;
@@ -150,9 +149,9 @@ public class BangaloreMetro extends AppCompatActivity {
 
     /**
      * Requests one native ad with the admob_native unit id. A loaded ad replaces whatever
-     * templateView holds, and a failed load hides the whole cv_native_ad card.
+     * container holds, and a failed load hides the whole cv_native_ad card.
      */
-    public void loadNativeAd(LinearLayout templateView) {
+    public void loadNativeAd(LinearLayout container) {
         AdLoader.Builder adLoaderBuilder =
                 new AdLoader.Builder(this, getString(R.string.admob_native));
 
@@ -169,8 +168,8 @@ public class BangaloreMetro extends AppCompatActivity {
                 populateNativeAd(nativeAd, adView);
                 // Clearing first keeps a single ad in the container even if this listener fires
                 // more than once.
-                templateView.removeAllViews();
-                templateView.addView(adView);
+                container.removeAllViews();
+                container.addView(adView);
 
             }
         });
@@ -215,9 +214,9 @@ public class BangaloreMetro extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        LinearLayout templateView = findViewById(R.id.native_ad_container);
+        LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
         // Must follow setContentView, since the ad callbacks look up cv_native_ad in this layout.
-        loadNativeAd(templateView);
+        loadNativeAd(nativeAdContainer);
 
 
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
