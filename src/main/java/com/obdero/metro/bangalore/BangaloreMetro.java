@@ -328,26 +328,26 @@ public class BangaloreMetro extends AppCompatActivity {
 
                     // indexOf needs an exact, case-sensitive match with a station name, so text
                     // that only resembles one is reported as invalid.
-                    int pos = stations.indexOf(sourceInput.getText().toString());
-                    int pos2 = stations.indexOf(destinationInput.getText().toString());
-                    if (pos == -1) {
+                    int sourcePos = stations.indexOf(sourceInput.getText().toString());
+                    int destinationPos = stations.indexOf(destinationInput.getText().toString());
+                    if (sourcePos == -1) {
 
                         Toast.makeText(BangaloreMetro.this, "Invalid source", Toast.LENGTH_LONG).show();
 
-                    } else if (pos2 == -1) {
+                    } else if (destinationPos == -1) {
 
                         Toast.makeText(BangaloreMetro.this, "Invalid destination", Toast.LENGTH_LONG).show();
                     } else {
                         // Saves the names as they appear in the list so the next visit restores
                         // them. commit writes synchronously, before the next screen starts.
-                        prefs.edit().putString(MetroPrefKeys.srcKey, stations.get(pos)).commit();
-                        prefs.edit().putString(MetroPrefKeys.dstKey, stations.get(pos2)).commit();
+                        prefs.edit().putString(MetroPrefKeys.srcKey, stations.get(sourcePos)).commit();
+                        prefs.edit().putString(MetroPrefKeys.dstKey, stations.get(destinationPos)).commit();
 
                         try {
                             // Adds the pair to history only when the same id pair is not already
                             // there, so repeated searches create no duplicates.
-                            if (!searchHistory.hasSearch(String.valueOf(pos + 1), String.valueOf(pos2 + 1))) {
-                                searchHistory.saveSearch(String.valueOf(pos + 1), stations.get(pos), String.valueOf(pos2 + 1), stations.get(pos2));
+                            if (!searchHistory.hasSearch(String.valueOf(sourcePos + 1), String.valueOf(destinationPos + 1))) {
+                                searchHistory.saveSearch(String.valueOf(sourcePos + 1), stations.get(sourcePos), String.valueOf(destinationPos + 1), stations.get(destinationPos));
                             }
                         } catch (Exception e) {
 
@@ -361,10 +361,10 @@ public class BangaloreMetro extends AppCompatActivity {
                         // MetroRoute receives both ids as decimal strings, one-based, together
                         // with the display names.
                         Intent myIntent = new Intent(BangaloreMetro.this, MetroRoute.class);
-                        myIntent.putExtra("src_id", String.valueOf(pos + 1));
-                        myIntent.putExtra("src_name", stations.get(pos));
-                        myIntent.putExtra("dst_id", String.valueOf(pos2 + 1));
-                        myIntent.putExtra("dst_name", stations.get(pos2));
+                        myIntent.putExtra("src_id", String.valueOf(sourcePos + 1));
+                        myIntent.putExtra("src_name", stations.get(sourcePos));
+                        myIntent.putExtra("dst_id", String.valueOf(destinationPos + 1));
+                        myIntent.putExtra("dst_name", stations.get(destinationPos));
                         startActivity(myIntent);
 
 
@@ -393,9 +393,8 @@ public class BangaloreMetro extends AppCompatActivity {
 
 
                     final ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(BangaloreMetro.this, R.layout.item_prev_search, R.id.txt);
-                    String item = "";
                     for (int i = 0; i < list.size(); i++) {
-                        item = list.get(i).get(2) + " -> " + list.get(i).get(4);
+                        String item = list.get(i).get(2) + " -> " + list.get(i).get(4);
                         listAdapter.add(item);
                     }
                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
