@@ -16,7 +16,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
 import com.google.android.gms.ads.AdListener;
@@ -128,7 +127,7 @@ public class FareDetails extends AppCompatActivity {
     }
 
 
-    public void loadNativeAd(LinearLayout templateView) {
+    public void loadNativeAd(LinearLayout container) {
         AdLoader.Builder adLoaderBuilder =
                 new AdLoader.Builder(this, getString(R.string.admob_native));
 
@@ -141,8 +140,8 @@ public class FareDetails extends AppCompatActivity {
                         (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unit_admob_small, null);
 
                 populateNativeAd(nativeAd, adView);
-                templateView.removeAllViews();
-                templateView.addView(adView);
+                container.removeAllViews();
+                container.addView(adView);
 
             }
         });
@@ -182,9 +181,9 @@ public class FareDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fare_details);
 
-        LinearLayout templateView = findViewById(R.id.native_ad_container);
+        LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
         // Must follow setContentView, since the ad callbacks look up cv_native_ad in this layout.
-        loadNativeAd(templateView);
+        loadNativeAd(nativeAdContainer);
 
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -221,7 +220,7 @@ public class FareDetails extends AppCompatActivity {
 
         // The task reads sourceId and destinationId from this activity, so they must be assigned
         // before this point.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // will run in parallel
             new FetchFareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         } else {
