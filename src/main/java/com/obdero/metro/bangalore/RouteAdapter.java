@@ -123,7 +123,7 @@ public class RouteAdapter extends BaseAdapter {
                 } else if (routes.get(position - 1).get("line").equalsIgnoreCase("Purple")) {
                     if (routes.get(position + 1).get("line").equalsIgnoreCase("Green")) {
                         holder.lineIcon.setImageResource(R.drawable.route_mid_p_g);
-                        holder.lineText.setTextColor(holder.lineColor);
+                        holder.lineText.setTextColor(holder.interchangeColor);
                         holder.lineText.setText("Interchange from Purple to Green Line");
                         holder.interchangeIcon.setVisibility(View.VISIBLE);
                     }
@@ -134,7 +134,7 @@ public class RouteAdapter extends BaseAdapter {
                 } else if (routes.get(position - 1).get("line").equalsIgnoreCase("Green")) {
                     if (routes.get(position + 1).get("line").equalsIgnoreCase("Purple")) {
                         holder.lineIcon.setImageResource(R.drawable.route_mid_g_p);
-                        holder.lineText.setTextColor(holder.lineColor);
+                        holder.lineText.setTextColor(holder.interchangeColor);
                         holder.lineText.setText("Interchange from Green to Purple Line");
                         holder.interchangeIcon.setVisibility(View.VISIBLE);
                     }
@@ -154,7 +154,7 @@ public class RouteAdapter extends BaseAdapter {
         /**
          * Parsed once per holder and applied only to interchange text.
          */
-        int lineColor = Color.parseColor("#ff061c");
+        int interchangeColor = Color.parseColor("#ff061c");
         ColorStateList lineTextColors;
     }
 
