@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -72,8 +73,8 @@ public class MumbaiMetro extends AppCompatActivity {
      * filled before setNativeAd, which runs last.
      */
     private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
-        VideoController mediaContent=nativeAd.getVideoController();
-        mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        VideoController videoController=nativeAd.getVideoController();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -83,7 +84,7 @@ public class MumbaiMetro extends AppCompatActivity {
         ImageView mainImageView =unifiedNativeAdView.findViewById(R.id.ad_image);
         // If this check passes, the media view is used and the image is hidden. Otherwise the
         // first image replaces the media view, when the ad has any images.
-        if (mediaContent.hasVideoContent()){
+        if (videoController.hasVideoContent()){
             unifiedNativeAdView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         }else {
@@ -149,11 +150,11 @@ public class MumbaiMetro extends AppCompatActivity {
     }
 
     /**
-     * Requests one native ad and puts it into nativeAdView, replacing whatever the container held.
+     * Requests one native ad and puts it into container, replacing whatever the container held.
      * The card R.id.cv_native_ad is hidden on failure and shown again by the other listener
      * callback.
      */
-    public void loadNativeAd(LinearLayout nativeAdView) {
+    public void loadNativeAd(LinearLayout container) {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
@@ -165,8 +166,8 @@ public class MumbaiMetro extends AppCompatActivity {
                 populateNativeAdView(nativeAd, adView);
                 // Clears the container so a second delivered ad replaces the first instead of
                 // stacking.
-                nativeAdView.removeAllViews();
-                nativeAdView.addView(adView);
+                container.removeAllViews();
+                container.addView(adView);
             }
         });
 
@@ -207,11 +208,11 @@ public class MumbaiMetro extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Must come first, because loadNativeAd and the listeners below look up views in this
         // layout.
-        setContentView((int) R.layout.activity_search_mumbai_metro);
+        setContentView(R.layout.activity_search_mumbai_metro);
         // Native ad
         loadNativeAd(findViewById(R.id.native_ad_container));
 
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -249,7 +250,7 @@ public class MumbaiMetro extends AppCompatActivity {
         // attaching data adapter to spinner
         sourceSpinner.setAdapter(dataAdapter); // Spinner click listener
         sourceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> adapterView, View vue, int pos, long id) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                 // Assumes metro_values has at least as many entries as sourceStations.
                 MumbaiMetro.this.sourceCode = stationCodes[pos];
                 MumbaiMetro.this.sourceName = sourceStations.get(pos);
@@ -285,7 +286,7 @@ public class MumbaiMetro extends AppCompatActivity {
         // attaching data adapter to spinner
         destinationSpinner.setAdapter(dataAdapterDestination); // Spinner click listener
         destinationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> adapterView, View vue, int pos, long id) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                 // destination list is the station list in reverse order
                 MumbaiMetro.this.destinationCode = stationCodes[stationCodes.length - 1 - pos];
                 MumbaiMetro.this.destinationName = destinationStations.get(pos);
@@ -295,7 +296,7 @@ public class MumbaiMetro extends AppCompatActivity {
             }
         });
         timeSpinner = findViewById(R.id.time_spinner);
-        final ArrayList<String> timeList = new ArrayList();
+        final ArrayList<String> timeList = new ArrayList<>();
         // One slot per hour, 24 in all. Labels pair by index with R.array.time_value: label i maps
         // to timeValues[i], so both lists must keep the same order and length.
         timeList.add("00:00-01:00 AM");
@@ -333,7 +334,7 @@ public class MumbaiMetro extends AppCompatActivity {
         Collections.addAll(timeValue_List, timeValues);
         // Uses the device's default time zone. "HH" is 24-hour and zero-padded, so at 14:37
         // strTime[0] is "14" and the lookup key is "14:00".
-        java.util.Date d = new java.util.Date();
+        Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         String formattedDateTime = sdf.format(d);
         String[] strTime = formattedDateTime.split(":");
@@ -346,9 +347,9 @@ public class MumbaiMetro extends AppCompatActivity {
                 if (MumbaiMetro.this.sourceCode.equals(MumbaiMetro.this.destinationCode)) {
                     AlertDialog alert = new AlertDialog.Builder(MumbaiMetro.this).create();
                     alert.setTitle("Alert");
-                    alert.setIcon((int) R.drawable.alert);
+                    alert.setIcon(R.drawable.alert);
                     alert.setMessage("Source and Destination station can't be same");
-                    alert.setButton(-3, MumbaiMetro.this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    alert.setButton(DialogInterface.BUTTON_NEUTRAL, MumbaiMetro.this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -367,9 +368,9 @@ public class MumbaiMetro extends AppCompatActivity {
                     if (!searchHistoryStore.searchExists(searchClass, sourceName, destinationName, sourceCode.trim(), destinationCode.trim(), timeSpinner.getSelectedItem().toString().trim())) {
                         searchHistoryStore.saveSearch(searchClass, sourceName, destinationName, sourceCode.trim(), destinationCode.trim(), timeSpinner.getSelectedItem().toString().trim());
                     }
-                } catch (Exception jsonException) {
+                } catch (Exception e) {
                     // A failed save only shows a toast; the route screen still opens.
-                    Toast.makeText(MumbaiMetro.this, "DATA NOT SAVED", 1).show();
+                    Toast.makeText(MumbaiMetro.this, "DATA NOT SAVED", Toast.LENGTH_LONG).show();
                 }
                 Intent intent = new Intent(MumbaiMetro.this, MumbaiMetroRoute.class);
                 intent.putExtra("class", searchClass);
