@@ -94,10 +94,6 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
         boolean exists = !res.isAfterLast();
         res.close();
 
-        if(exists){
-            return true;
-        } else{
-            return false;
-        }
+        return exists;
     }
 }
