@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -31,7 +30,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -86,16 +84,16 @@ public class MumbaiMetroRoute extends AppCompatActivity {
 
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
-        // Video goes to the MediaView and hides the still image (8 is View.GONE). Otherwise the
+        // Video goes to the MediaView and hides the still image (View.GONE). Otherwise the
         // first image is shown and the MediaView hidden. With neither, the MediaView is still
         // registered.
         if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
-            mainImageView.setVisibility(8);
+            mainImageView.setVisibility(View.GONE);
         } else if (nativeAd.getImages().size() != 0){
             adView.setImageView(mainImageView);
-            mediaView.setVisibility(8);
-            mainImageView.setImageDrawable(((NativeAd.Image) nativeAd.getImages().get(0)).getDrawable());
+            mediaView.setVisibility(View.GONE);
+            mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
         }else {
             adView.setMediaView(mediaView);
         }
@@ -111,41 +109,41 @@ public class MumbaiMetroRoute extends AppCompatActivity {
         ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView)adView.getBodyView()).setText(nativeAd.getBody());
         ((Button)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-        // A missing icon is set to GONE (8). Missing price, store, rating and advertiser become
-        // INVISIBLE (4), so they keep their space in the row. 0 is VISIBLE.
+        // A missing icon is set to GONE. Missing price, store, rating and advertiser become
+        // INVISIBLE, so they keep their space in the row.
         if (nativeAd.getIcon() == null) {
-            adView.getIconView().setVisibility(8);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
-            adView.getIconView().setVisibility(0);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getPrice() == null) {
-            adView.getPriceView().setVisibility(4);
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(0);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView)adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
         if (nativeAd.getStore() == null) {
-            adView.getStoreView().setVisibility(4);
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(0);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView)adView.getStoreView()).setText(nativeAd.getStore());
         }
 
         if (nativeAd.getStarRating() == null) {
-            adView.getStarRatingView().setVisibility(4);
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar)adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
-            adView.getStarRatingView().setVisibility(0);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getAdvertiser() == null) {
-            adView.getAdvertiserView().setVisibility(4);
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView)adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
-            adView.getAdvertiserView().setVisibility(0);
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
@@ -193,17 +191,17 @@ public class MumbaiMetroRoute extends AppCompatActivity {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Inflated without a parent, so its layout params come from container.addView.
-                UnifiedNativeAdView adView = (UnifiedNativeAdView) MumbaiMetroRoute.this.getLayoutInflater().inflate(R.layout.ad_unit_admob_small, (ViewGroup)null);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unit_admob_small, null);
                 MumbaiMetroRoute.this.populateNativeAd(unifiedNativeAd, adView);
                 // Replaces earlier children, so repeated loads never stack ads.
                 container.removeAllViews();
                 container.addView(adView);
             }
         });
-        VideoOptions videoOptions = (new VideoOptions.Builder()).build();
-        NativeAdOptions.Builder adbuilder = new NativeAdOptions.Builder();
-        adbuilder.setVideoOptions(videoOptions);
-        builder.withNativeAdOptions(adbuilder.build());
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+        adOptionsBuilder.setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(adOptionsBuilder.build());
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -219,10 +217,10 @@ public class MumbaiMetroRoute extends AppCompatActivity {
                 native_ad_cardview.setVisibility(View.VISIBLE);
             }
         });
-        AdLoader adl = builder.build();
+        AdLoader adLoader = builder.build();
 
-        AdRequest extras = (new AdRequest.Builder()).build();
-        adl.loadAd(extras);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adLoader.loadAd(adRequest);
     }
 
 
@@ -384,8 +382,8 @@ public class MumbaiMetroRoute extends AppCompatActivity {
                                     name = name.replaceAll("[^\\p{ASCII}]", "  ") + "  ";
                                     String startingFrom = name.substring(0, name.indexOf("  "));
                                     String endingAt = name.substring(name.indexOf("  ") + 1, name.length());
-                                    train.put("train_starting_from", startingFrom.trim().trim());
-                                    train.put("train_ending_at", endingAt.trim().trim());
+                                    train.put("train_starting_from", startingFrom.trim());
+                                    train.put("train_ending_at", endingAt.trim());
                                     break;
                                 case 1:
                                     train.put("train_speed", col.text().trim());
@@ -520,7 +518,7 @@ public class MumbaiMetroRoute extends AppCompatActivity {
         if (isNetworkAvailable(this)) {
             // On API 11 and above the task runs on the thread pool, so it does not queue behind
             // other AsyncTasks on the serial executor. The "" argument is not read.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new RouteLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             } else {
                 new RouteLoader().execute();
@@ -528,9 +526,9 @@ public class MumbaiMetroRoute extends AppCompatActivity {
         } else {
             // Offline: a non-cancelable prompt. YES re-checks the connection and retries, showing
             // the prompt again if still offline. NO closes the screen.
-            AlertDialog.Builder opt = new android.app.AlertDialog.Builder(this);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
-            opt.setMessage("NO INTERNET CONNECTION")
+            dialogBuilder.setMessage("NO INTERNET CONNECTION")
                     .setCancelable(false)
                     .setPositiveButton("YES",
                             new DialogInterface.OnClickListener() {
@@ -551,7 +549,7 @@ public class MumbaiMetroRoute extends AppCompatActivity {
 
                                 }
                             });
-            AlertDialog alert = opt.create();
+            AlertDialog alert = dialogBuilder.create();
             alert.show();
         }
 
