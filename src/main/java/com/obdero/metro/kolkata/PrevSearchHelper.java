@@ -48,7 +48,7 @@ public class PrevSearchHelper extends SQLiteOpenHelper{
      * Inserts without a duplicate check, which is left to isSearchSaved. True only means no
      * exception was thrown; the row id from insert is ignored.
      */
-    public boolean saveSearch(String src, String src_value, String dst, String dst_value, String time, String NOT){
+    public boolean saveSearch(String src, String src_value, String dst, String dst_value, String time, String upDown){
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues cv = new ContentValues();
@@ -57,7 +57,7 @@ public class PrevSearchHelper extends SQLiteOpenHelper{
             cv.put("dst_name",dst);
             cv.put("dst_value",dst_value);
             cv.put("time",time);
-            cv.put("up_down",NOT);
+            cv.put("up_down",upDown);
             db.insert("ps_metro1",null,cv);
             db.close();
             return true;

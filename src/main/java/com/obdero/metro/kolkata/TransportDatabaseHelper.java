@@ -75,11 +75,11 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * source and destination must be column names present in both metro_distance and metro. NOT is
+     * source and destination must be column names present in both metro_distance and metro. upDown is
      * the up_down value and is bound as a parameter.
      */
     public ArrayList<HashMap<String, String>> getTrains(String source, String destination,
-                                               String time, String NOT) {
+                                               String time, String upDown) {
         SQLiteDatabase sqLiteDatabase = openDatabase();
         ArrayList<HashMap<String, String>> records = new ArrayList<>();
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
@@ -136,7 +136,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
             cursor = sqLiteDatabase.rawQuery("SELECT "+source+","+destination
                             +" from metro where day_id = \""+day_id+"\" AND up_down = ?",
-                    new String[]{String.valueOf(NOT)});
+                    new String[]{String.valueOf(upDown)});
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
