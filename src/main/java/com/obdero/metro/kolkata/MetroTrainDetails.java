@@ -152,17 +152,14 @@ public class MetroTrainDetails extends AppCompatActivity {
      * not just the container.
      */
     public void loadNativeAd(final LinearLayout container) {
-        AdLoader.Builder builder;
-        builder = new AdLoader.Builder(this,getString(R.string.admob_native));
+        AdLoader.Builder builder = new AdLoader.Builder(this,getString(R.string.admob_native));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                UnifiedNativeAdView adView;
-
                 // Inflated with no parent, so the root's layout params are ignored and addView
                 // applies the container's defaults.
-                adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unit_admob_small, null);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unit_admob_small, null);
                 populateNativeAd(nativeAd, adView);
                 container.removeAllViews();
                 container.addView(adView);

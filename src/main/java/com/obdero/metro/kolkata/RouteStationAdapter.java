@@ -61,10 +61,10 @@ public class RouteStationAdapter extends BaseAdapter {
         }
         if (stations.size() > 0) {
             // Source is checked first, so a station equal to both names is marked green.
-            if(source.equalsIgnoreCase(stations.get(position).toString().trim())){
+            if(source.equalsIgnoreCase(stations.get(position).trim())){
                 holder.mark.setVisibility(View.VISIBLE);
                 holder.mark.setBackgroundColor(Color.GREEN);
-            }else if(destination.equalsIgnoreCase(stations.get(position).toString().trim())){
+            }else if(destination.equalsIgnoreCase(stations.get(position).trim())){
                 holder.mark.setVisibility(View.VISIBLE);
                 holder.mark.setBackgroundColor(Color.RED);
             }else
