@@ -28,11 +28,12 @@ import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.obdero.metro.bangalore.BangaloreMetro;
@@ -73,7 +74,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private void loadInterstitial(Context c) {
         interstitialAd = new InterstitialAd(c);
         interstitialAd.setAdUnitId(c.getResources().getString(R.string.admob_inter));
-        final com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -132,7 +133,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             if (nativeAd.getImages().size() != 0) {
                 adView.setImageView(mainImageView);
                 mediaView.setVisibility(View.GONE);
-                mainImageView.setImageDrawable(((NativeAd.Image) nativeAd.getImages().get(0)).getDrawable());
+                mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
             } else {
                 adView.setMediaView(mediaView);
             }
@@ -197,13 +198,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     //<============================================ End admob native ads
 
     private ConnectivityReceiver connectivityReceiver;
-    private AdFetcher adParser;
+    private AdFetcher adFetcher;
     /**
-     * Replaces adParser on every call; results come back through onAdsLoaded.
+     * Replaces adFetcher on every call; results come back through onAdsLoaded.
      */
     private void fetchAds() {
-        adParser = new AdFetcher();
-        adParser.fetch(this, Decoder.decode("8D34B063B283DC87314095CBEC0D7A364C7D91E27288949E9D8806C4822B4987"), false);
+        adFetcher = new AdFetcher();
+        adFetcher.fetch(this, Decoder.decode("8D34B063B283DC87314095CBEC0D7A364C7D91E27288949E9D8806C4822B4987"), false);
     }
 
     private void displayAds(ArrayList<AdItem> ads) {
@@ -237,10 +238,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     JSONArray data = response.getJSONArray("data");
                     // An empty "data" array leaves ads exactly as it was.
                     if (data.length() != 0) {
-                        ArrayList<AdItem> _ads = new ArrayList<AdItem>();
-                        _ads = AdFetcher.parse(data);
+                        ArrayList<AdItem> _ads = AdFetcher.parse(data);
                         ads = new ArrayList<>();
-                        ads.clear();
                         ads.addAll(_ads);
                         // Shuffled so the gift dialog, which reads index 0, does not always
                         // promote the same entry.
@@ -259,7 +258,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
      * made visible again from the listener's onAdLoaded() callback.
      */
     public void loadNativeAd(final LinearLayout container) {
-        final com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.admob_native));
+        final AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native));
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
@@ -278,16 +277,16 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         VideoOptions videoOptions = new VideoOptions.Builder().build();
 
-        com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         builder.withNativeAdOptions(adOptions);
 
         AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int p1) {
+            public void onAdFailedToLoad(int errorCode) {
                 findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
-                Log.i("dsityadmobnative", "onAdFailedToLoad: " + p1);
+                Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
 
             @Override
@@ -298,7 +297,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         }).build();
 
-        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     // from_cache: the list comes from the cached response, not a fresh fetch
@@ -309,7 +308,6 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             // null after this call.
             AppRater.freshAds = ads != null && ads.size() > 0 ? ads : new ArrayList<AdItem>();
             this.ads = new ArrayList<>();
-            this.ads.clear();
             this.ads.addAll(AppRater.freshAds);
             Collections.shuffle(this.ads);
             displayAds(this.ads);
@@ -394,15 +392,15 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
                     Button dialogDismiss = dialog.findViewById(R.id.dialog_dismiss);
                     Button download_btn = dialog.findViewById(R.id.dialog_download);
-                    TextView x = dialog.findViewById(R.id.dialog_ad_text);
-                    TextView y = dialog.findViewById(R.id.dialog_ad_title);
+                    TextView adText = dialog.findViewById(R.id.dialog_ad_text);
+                    TextView adTitle = dialog.findViewById(R.id.dialog_ad_title);
 
                     ImageView icon = dialog.findViewById(R.id.dialog_ad_icon);
 
                     // Reshuffled on every opening so index 0 is a random entry; a list of one
                     // always shows the same item.
                     Collections.shuffle(ads);
-                    y.setText(ads.get(0).getTitle());
+                    adTitle.setText(ads.get(0).getTitle());
                     Glide.with(StartActivity.this).load(ads.get(0).getIcon()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(icon);
 
                     final Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
@@ -423,7 +421,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                         }
                     });
 
-                    x.startAnimation(animation);
+                    adText.startAnimation(animation);
 
                     dialogDismiss.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -534,7 +532,6 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         if (AppRater.is_online(this)) {
             if (AppRater.freshAds.size() > 0) {
                 ads = new ArrayList<>();
-                ads.clear();
                 ads.addAll(AppRater.freshAds);
                 Collections.shuffle(ads);
                 displayAds(ads);
