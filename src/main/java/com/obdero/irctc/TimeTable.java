@@ -107,8 +107,8 @@ public class TimeTable extends AppCompatActivity {
 		adView.setStoreView(adView.findViewById(R.id.ad_store));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-		((TextView) (adView.getHeadlineView())).setText(unifiedAdMobNativeAd.getHeadline());
-		((TextView) (adView.getBodyView())).setText(unifiedAdMobNativeAd.getBody());
+		((TextView) adView.getHeadlineView()).setText(unifiedAdMobNativeAd.getHeadline());
+		((TextView) adView.getBodyView()).setText(unifiedAdMobNativeAd.getBody());
 		((Button) adView.getCallToActionView()).setText(unifiedAdMobNativeAd.getCallToAction());
 
 		// When an optional getter returns null, its view is hidden. The icon collapses with GONE,
@@ -189,7 +189,7 @@ public class TimeTable extends AppCompatActivity {
 	 * Requests one native ad for the unit id in R.string.admob_native and shows it in the given
 	 * container.
 	 */
-	public void loadNativeAd(final LinearLayout list) {
+	public void loadNativeAd(final LinearLayout container) {
 		AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native));
 		builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 			@Override
@@ -200,16 +200,16 @@ public class TimeTable extends AppCompatActivity {
 
 				// Clears the container first so a later load replaces the previous ad instead of
 				// stacking below it.
-				list.removeAllViews();
-				list.addView(unifiedNativeAdView);
+				container.removeAllViews();
+				container.addView(unifiedNativeAdView);
 			}
 		});
 
-		VideoOptions adOptions =
+		VideoOptions videoOptions =
 				new VideoOptions.Builder().build();
 
 		NativeAdOptions options = new NativeAdOptions.Builder()
-				.setVideoOptions(adOptions)
+				.setVideoOptions(videoOptions)
 				.build();
 		builder.withNativeAdOptions(options);
 
@@ -302,7 +302,7 @@ public class TimeTable extends AppCompatActivity {
 		}
 		// On API 11 and up, the thread pool lets this task run alongside other AsyncTasks instead
 		// of waiting in the serial queue. The "" argument is never read by doInBackground.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			new ScheduleFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 		else
 			new ScheduleFetchTask().execute();
@@ -321,15 +321,15 @@ public class TimeTable extends AppCompatActivity {
 			try {
 				String url = "https://api.indianrails.in/v1/newtrainschedule?trainNum=" + trainCode;
 				try {
-					String script_result = HttpRequests.getText(TimeTable.this, url);
-					JSONObject jsonResult = new JSONObject(script_result);
-					String mrunningDays = jsonResult.getString("daysRunning");
+					String responseText = HttpRequests.getText(TimeTable.this, url);
+					JSONObject jsonResult = new JSONObject(responseText);
+					String daysRunning = jsonResult.getString("daysRunning");
 					// The day names follow the ": " separator
-					String[] restoreddays = mrunningDays.split("\\: ");
+					String[] daysRunningParts = daysRunning.split("\\: ");
 					// Example: "Runs On: MON TUE" splits into ["Runs On", "MON TUE"], which adds
 					// "MON" and "TUE". Without ": " index 1 does not exist, the exception jumps to
 					// the catch before any schedule row is parsed, and the list stays empty.
-					for (String x : restoreddays[1].split(" ")) {
+					for (String x : daysRunningParts[1].split(" ")) {
 						runningDays.add(x.trim());
 					}
 
