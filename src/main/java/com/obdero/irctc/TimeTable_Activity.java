@@ -82,8 +82,8 @@ public class TimeTable_Activity extends AppCompatActivity {
 		adView.setStoreView(adView.findViewById(R.id.ad_store));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-		((TextView) (adView.getHeadlineView())).setText(unifiedAdMobNativeAd.getHeadline());
-		((TextView) (adView.getBodyView())).setText(unifiedAdMobNativeAd.getBody());
+		((TextView) adView.getHeadlineView()).setText(unifiedAdMobNativeAd.getHeadline());
+		((TextView) adView.getBodyView()).setText(unifiedAdMobNativeAd.getBody());
 		((Button) adView.getCallToActionView()).setText(unifiedAdMobNativeAd.getCallToAction());
 
 		if (unifiedAdMobNativeAd.getIcon() == null) {
@@ -119,7 +119,7 @@ public class TimeTable_Activity extends AppCompatActivity {
 		adView.setNativeAd(unifiedAdMobNativeAd);
 	}
 
-	public void loadNativeAd(final LinearLayout list) {
+	public void loadNativeAd(final LinearLayout container) {
 		AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native));
 		builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 			@Override
@@ -128,16 +128,16 @@ public class TimeTable_Activity extends AppCompatActivity {
 						(UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unit_admob_small, null);
 				populateAdView(unifiedAdMobNativeAd, unifiedNativeAdView);
 
-				list.removeAllViews();
-				list.addView(unifiedNativeAdView);
+				container.removeAllViews();
+				container.addView(unifiedNativeAdView);
 			}
 		});
 
-		VideoOptions adOptions =
+		VideoOptions videoOptions =
 				new VideoOptions.Builder().build();
 
 		NativeAdOptions options = new NativeAdOptions.Builder()
-				.setVideoOptions(adOptions)
+				.setVideoOptions(videoOptions)
 				.build();
 		builder.withNativeAdOptions(options);
 
@@ -214,7 +214,7 @@ public class TimeTable_Activity extends AppCompatActivity {
 		// The trimmed text must match a list entry exactly, including case. Typed text that merely
 		// resembles a train is rejected.
 		if (this.trainNames.indexOf(this.trainNameInput.getText().toString().trim()) == -1) {
-			Toast.makeText(this, "Please select a train from the list", 0).show();
+			Toast.makeText(this, "Please select a train from the list", Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(this, TimeTable.class);
 			// commit() writes synchronously, so "traincode" is stored before TimeTable's
@@ -225,7 +225,7 @@ public class TimeTable_Activity extends AppCompatActivity {
 			// Both preferences are already saved even when this length check then blocks
 			// navigation.
 			if (this.trainNameInput.getText().toString().length() <= 1) {
-				Toast.makeText(this, "Train Name / No. field must not be empty", 0).show();
+				Toast.makeText(this, "Train Name / No. field must not be empty", Toast.LENGTH_SHORT).show();
 			} else {
 				this.startActivity(intent);
 			}
