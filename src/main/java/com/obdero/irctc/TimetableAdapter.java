@@ -76,9 +76,9 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.Time
 		TextView day;
 
 		/**
-		 * position receives the viewType from onCreateViewHolder and is not stored.
+		 * viewType comes from onCreateViewHolder and is not stored.
 		 */
-		public TimetableViewHolder(View view, int position){
+		public TimetableViewHolder(View view, int viewType){
 			super(view);
 			stationName = view.findViewById(R.id.station);
 			arrival  = view.findViewById(R.id.arr); 
@@ -101,10 +101,10 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.Time
 
 		// Passing the parent with attachToRoot false gives the row the parent's layout params
 		// without adding it, so RecyclerView can attach it itself.
-		View contactView = inflater.inflate(R.layout.timetable_row, parent, false);
+		View rowView = inflater.inflate(R.layout.timetable_row, parent, false);
 
 
-		TimetableViewHolder viewHolder = new TimetableViewHolder(contactView, viewType);
+		TimetableViewHolder viewHolder = new TimetableViewHolder(rowView, viewType);
 		return viewHolder;
 	}
 }
