@@ -3,6 +3,7 @@ package com.obdero.irctc;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -23,11 +24,13 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -68,7 +71,7 @@ public class StationStatus extends AppCompatActivity {
             if (nativeAd.getImages().size() != 0) {
                 adView.setImageView(mainImageView);
                 mediaView.setVisibility(View.GONE);
-                mainImageView.setImageDrawable(((NativeAd.Image) nativeAd.getImages().get(0)).getDrawable());
+                mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
             } else {
                 adView.setMediaView(mediaView);
             }
@@ -129,7 +132,7 @@ public class StationStatus extends AppCompatActivity {
     //<============================================ End admob native ads
 
     public void loadNativeAd(final LinearLayout container) {
-        final com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.admob_native));
+        final AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native));
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
@@ -146,16 +149,16 @@ public class StationStatus extends AppCompatActivity {
 
         VideoOptions videoOptions = new VideoOptions.Builder().build();
 
-        com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         builder.withNativeAdOptions(adOptions);
 
-        AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int p1) {
+            public void onAdFailedToLoad(int errorCode) {
                 findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
-                Log.i("dsityadmobnative", "onAdFailedToLoad: " + p1);
+                Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
 
             @Override
@@ -167,7 +170,7 @@ public class StationStatus extends AppCompatActivity {
 
         }).build();
 
-        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -189,7 +192,7 @@ public class StationStatus extends AppCompatActivity {
         });
         // setStatusBarColor exists from API 21; the status bar colour is only drawn with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and translucency cleared.
-        if(android.os.Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -216,16 +219,14 @@ public class StationStatus extends AppCompatActivity {
             }
         });
         try {
-            InputStream is;
-            is = getAssets().open("station_list.json");
+            InputStream is = getAssets().open("station_list.json");
             // The whole asset is read into one buffer sized by available(); the file must be a
             // JSON array of station strings.
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            String json;
-            json = new String(buffer, "UTF-8");
+            String json = new String(buffer, "UTF-8");
             JSONArray arr = new JSONArray(json);
             for (int i = 0; i < arr.length(); i++) {
                 stationList.add(arr.getString(i));
