@@ -605,7 +605,7 @@ public class StationStatusResult extends AppCompatActivity {
 		public StationStatusAdapter(Context context, List<HashMap<String, String>> trainRows) {
 			try{
 				this.rows = trainRows;
-				this.inflater = ( (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) );			
+				this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);			
 			}catch (Exception err ){
 				err.printStackTrace();
 			}
@@ -636,34 +636,34 @@ public class StationStatusResult extends AppCompatActivity {
 				}
 			}
 			TextView tv = child.findViewById(R.id.trainNumber);
-			TextView estimatedArr = child.findViewById(R.id.delay_arrival);
-			TextView estimatedDest = child.findViewById(R.id.delay_dep);
-			TextView scheduleArr = child.findViewById(R.id.estimated_arrival);
-			TextView scheduleDest = child.findViewById(R.id.estimated_dep);
+			TextView delayArrivalView = child.findViewById(R.id.delay_arrival);
+			TextView delayDepView = child.findViewById(R.id.delay_dep);
+			TextView estimatedArrivalView = child.findViewById(R.id.estimated_arrival);
+			TextView estimatedDepView = child.findViewById(R.id.estimated_dep);
 			TextView platformNo = child.findViewById(R.id.platformNo);
 
 
-			String tempdelay = rows.get(pos).get("delay");
-			String tempestimate = rows.get(pos).get("estimatedTime");
-			String destination_sched = rows.get(pos).get("scheduledTime");
+			String delayTimes = rows.get(pos).get("delay");
+			String estimatedTimes = rows.get(pos).get("estimatedTime");
+			String scheduledTimes = rows.get(pos).get("scheduledTime");
 
-			String[] schedule = destination_sched.split("-");
-			String[] delay = tempdelay.split("-");
-			String[] esimated = tempestimate.split("-");
+			String[] schedule = scheduledTimes.split("-");
+			String[] delay = delayTimes.split("-");
+			String[] estimated = estimatedTimes.split("-");
 
 			String schedArrival = schedule[0].trim();
 			String schedDep = schedule.length > 1 ? schedule[1].trim() : "";
-			String estiArrival = delay[0].trim();
-			String estiDep = delay.length > 1 ? delay[1].trim() : "";
-			String scheduleArrival = esimated[0].trim();
-			String scheduleDepart = esimated.length > 1 ? esimated[1].trim() : "";
+			String delayArrival = delay[0].trim();
+			String delayDep = delay.length > 1 ? delay[1].trim() : "";
+			String estimatedArrival = estimated[0].trim();
+			String estimatedDep = estimated.length > 1 ? estimated[1].trim() : "";
 
 
 			tv.setText(rows.get(pos).get("trainNumber"));
-			scheduleArr.setText(scheduleArrival);
-			scheduleDest.setText(scheduleDepart);
-			estimatedArr.setText(estiArrival);
-			estimatedDest.setText(estiDep);
+			estimatedArrivalView.setText(estimatedArrival);
+			estimatedDepView.setText(estimatedDep);
+			delayArrivalView.setText(delayArrival);
+			delayDepView.setText(delayDep);
 			platformNo.setText(rows.get(pos).get("platformNo"));
 
 			return child;
@@ -678,7 +678,7 @@ public class StationStatusResult extends AppCompatActivity {
 			try{
 				this.rows = trainRows;
 				this.context = context;
-				this.inflater = ( (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) );
+				this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				SharedPreferences prefs = context.getSharedPreferences("com.indian.railways.pnr", Context.MODE_PRIVATE);
 
 			}catch (Exception err ){
@@ -711,24 +711,18 @@ public class StationStatusResult extends AppCompatActivity {
 				}
 			}
 			TextView tv = child.findViewById(R.id.trainNumber);
-			TextView deplayarr = child.findViewById(R.id.delay_arrival);
+			TextView delayArrView = child.findViewById(R.id.delay_arrival);
 			TextView delayDepView = child.findViewById(R.id.delay_dep);
 			TextView estimatedArr = child.findViewById(R.id.estimated_arrival);
-			TextView estimateddest = child.findViewById(R.id.estimated_dep);
+			TextView estimatedDep = child.findViewById(R.id.estimated_dep);
 			TextView platformNo = child.findViewById(R.id.platformNo);
 
 
 
-			String arr = rows.get(pos).get("delayArr");
-			String delay = rows.get(pos).get("delayDep");
-			String tempestimateArr = rows.get(pos).get("actArr");
-			String tempestimateDep = rows.get(pos).get("actDep");
-
-			String delayArr = arr;
-			String delayDep = delay;
-			String estiArr = tempestimateArr;
-
-			String estidep = tempestimateDep;
+			String delayArr = rows.get(pos).get("delayArr");
+			String delayDep = rows.get(pos).get("delayDep");
+			String estiArr = rows.get(pos).get("actArr");
+			String estidep = rows.get(pos).get("actDep");
 
 			delayArr =  delayArr.equalsIgnoreCase("RIGHT TIME") ? "00:00" : delayArr;
 			delayDep =  delayDep.equalsIgnoreCase("RIGHT TIME") ? "00:00" : delayDep;
@@ -737,10 +731,10 @@ public class StationStatusResult extends AppCompatActivity {
 
 
 			tv.setText(rows.get(pos).get("trainNo")+": "+ rows.get(pos).get("trainName"));
-			deplayarr.setText(delayArr);
+			delayArrView.setText(delayArr);
 			delayDepView.setText(delayDep);
 			estimatedArr.setText(estiArr);
-			estimateddest.setText(estidep);
+			estimatedDep.setText(estidep);
 			platformNo.setText(rows.get(pos).get("pfNo"));
 
 			return child;
