@@ -168,11 +168,11 @@ public class StationStatusResult extends AppCompatActivity {
 	                    .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	            NetworkInfo wifiNwInfo = connectivityManager
 	                    .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	            boolean mobileNwConnected = (mobileNwInfo != null) ? mobileNwInfo
-	                    .isConnected() : false;
-	            boolean wifiNwConnected = (wifiNwInfo != null) ? wifiNwInfo
-	                    .isConnected() : false;
-	            retVal = ((wifiNwConnected || mobileNwConnected) ? true : false);
+	            boolean mobileNwConnected = mobileNwInfo != null && mobileNwInfo
+	                    .isConnected();
+	            boolean wifiNwConnected = wifiNwInfo != null && wifiNwInfo
+	                    .isConnected();
+	            retVal = wifiNwConnected || mobileNwConnected;
 	        }
 	    }
 	    return retVal;
@@ -201,26 +201,26 @@ public class StationStatusResult extends AppCompatActivity {
 
 		builder.withNativeAdOptions(adOptions);
 
-		AdLoader adLoader2 = builder.withAdListener(new AdListener() {
+		AdLoader adLoader = builder.withAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				CardView mAdContainer = findViewById(R.id.cv_native_ad);
-				mAdContainer.setVisibility(View.GONE);
+				CardView nativeAdCard = findViewById(R.id.cv_native_ad);
+				nativeAdCard.setVisibility(View.GONE);
 				Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
 			}
 
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();
-				CardView mAdContainer = findViewById(R.id.cv_native_ad);
-				mAdContainer.setVisibility(View.VISIBLE);
+				CardView nativeAdCard = findViewById(R.id.cv_native_ad);
+				nativeAdCard.setVisibility(View.VISIBLE);
 			}
 		}).build();
-		adLoader2.loadAd(new AdRequest.Builder().build());
+		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 	public void parseTrainData(String html){
 		final List<HashMap<String,String>> trainList = new ArrayList<HashMap<String,String>>();
-		boolean flag_1 = false;
+		boolean parseFailed = false;
 		try{
 			if ( html != null ) {
 				JSONObject mainObject = new JSONObject(html);
@@ -229,25 +229,25 @@ public class StationStatusResult extends AppCompatActivity {
 					HashMap<String,String> map = new HashMap<String, String>();
 					JSONObject obj = arr.getJSONObject(i);
 
-					map.put("trainNo", ""+obj.getString("trainNo"));
-					map.put("trainName", ""+obj.getString("trainName"));
-					map.put("actArr", ""+obj.getString("actArr"));
-					map.put("delayArr", ""+obj.getString("delayArr"));
-					map.put("actDep", ""+obj.getString("actDep"));
-					map.put("delayDep", ""+obj.getString("delayDep"));
-					map.put("pfNo", ""+obj.getString("pfNo"));
+					map.put("trainNo", obj.getString("trainNo"));
+					map.put("trainName", obj.getString("trainName"));
+					map.put("actArr", obj.getString("actArr"));
+					map.put("delayArr", obj.getString("delayArr"));
+					map.put("actDep", obj.getString("actDep"));
+					map.put("delayDep", obj.getString("delayDep"));
+					map.put("pfNo", obj.getString("pfNo"));
 
 					
 					trainList.add(map);
 				}
-				flag_1 = false;
+				parseFailed = false;
 			}else {
-				flag_1 = true;
+				parseFailed = true;
 			}
 		}catch (JSONException err){
-			flag_1 = true;
+			parseFailed = true;
 		}
-		loadFailed = flag_1;
+		loadFailed = parseFailed;
 
 		runOnUiThread(new Runnable() {
 
@@ -320,10 +320,10 @@ public class StationStatusResult extends AppCompatActivity {
 							public void onClick(View v) {
 								linkholder[0] = tv_link.getText().toString();
 	
-								Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+								Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 								sharingIntent.setType("text/plain");
 								String shareBody = linkholder[0];
-								sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+								sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 								startActivity(Intent.createChooser(sharingIntent, "Share using"));
 	
 							}
@@ -392,19 +392,19 @@ public class StationStatusResult extends AppCompatActivity {
 	@SuppressLint("JavascriptInterface")
 	public void loadEnquiryPage(){
 		String URL_LINK = "https://enquiry.indianrail.gov.in/ntes/index.html";
-		final WebView webClient = findViewById(R.id.webView);
-		webClient.setWebViewClient(new WebViewClient() {
+		final WebView webView = findViewById(R.id.webView);
+		webView.setWebViewClient(new WebViewClient() {
 			
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				try{
-					String str_namre = URLEncoder.encode(sourceStation.substring(sourceStation.lastIndexOf("-")+1, sourceStation.length()).trim(), "UTF-8");
+					String stationCode = URLEncoder.encode(sourceStation.substring(sourceStation.lastIndexOf("-")+1, sourceStation.length()).trim(), "UTF-8");
 
 					// Queries the station's trains from the loaded page and hands the result to the JS bridge
-					String jsHash = String.format("javascript:setTimeout(function(){$.ajax({\n url: \"NTES?action=getTrainsViaStn&viaStn=%s&toStn=null&withinHrs=2&trainType=ALL\",\n async: true,\n success: function(response){\n Android.parseHTML(JSON.stringify(eval(response)), \"ok\");\n },\n error: function(xhr, status){\n Android.parseHTML(xhr.responseText,\"error\");\n }\n });}, 5000)",str_namre);
-					if ( Build.VERSION.SDK_INT >= 19 ){
-						view.evaluateJavascript(jsHash, new ValueCallback<String>() {
+					String jsUrl = String.format("javascript:setTimeout(function(){$.ajax({\n url: \"NTES?action=getTrainsViaStn&viaStn=%s&toStn=null&withinHrs=2&trainType=ALL\",\n async: true,\n success: function(response){\n Android.parseHTML(JSON.stringify(eval(response)), \"ok\");\n },\n error: function(xhr, status){\n Android.parseHTML(xhr.responseText,\"error\");\n }\n });}, 5000)",stationCode);
+					if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ){
+						view.evaluateJavascript(jsUrl, new ValueCallback<String>() {
 							
 							@Override
 							public void onReceiveValue(String value) {
@@ -412,9 +412,9 @@ public class StationStatusResult extends AppCompatActivity {
 							}
 						});
 					}else {
-						view.loadUrl(jsHash);
+						view.loadUrl(jsUrl);
 					}
-					System.out.println("JS LOADED :::: SUCCESS = "+jsHash);
+					System.out.println("JS LOADED :::: SUCCESS = "+jsUrl);
 					
 				}catch ( Exception err  ){
 					System.out.println("JS LOADED :: ERROR CATCH :: "+err.getMessage());
@@ -427,18 +427,18 @@ public class StationStatusResult extends AppCompatActivity {
 				return false;
 			}
 		});
-		webClient.setInitialScale(200);
-		webClient.getSettings().setLoadWithOverviewMode(true);
-		webClient.getSettings().setUseWideViewPort(true);
-		webClient.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		webClient.setScrollbarFadingEnabled(false);
-		webClient.getSettings().setSupportZoom(true);
-		webClient.getSettings().setBuiltInZoomControls(true);
-		webClient.getSettings().setJavaScriptEnabled(true);
-		webClient.getSettings().setAllowUniversalAccessFromFileURLs(true);
-		webClient.getSettings().setDomStorageEnabled(true);
-		webClient.addJavascriptInterface(new JsBridge(StationStatusResult.this), "Android");
-		webClient.loadUrl(URL_LINK);
+		webView.setInitialScale(200);
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+		webView.setScrollbarFadingEnabled(false);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+		webView.getSettings().setDomStorageEnabled(true);
+		webView.addJavascriptInterface(new JsBridge(StationStatusResult.this), "Android");
+		webView.loadUrl(URL_LINK);
 	}
 	
 	@SuppressLint("NewApi")
@@ -479,7 +479,7 @@ public class StationStatusResult extends AppCompatActivity {
 			try{
 				linkStation = prefs.getString("link_station", "").trim();
 				String url = linkStation;
-				System.out.println("DATA:--:::::: url::::::::::::::::::::::::::: "+url.toString()+" // "+sourceStation.trim());
+				System.out.println("DATA:--:::::: url::::::::::::::::::::::::::: "+url+" // "+sourceStation.trim());
 				HashMap<String,String> requestMap = new HashMap<String, String>();
 				requestMap.put("jFromStationInput", sourceStation.trim());
 				requestMap.put("jStation", "");
@@ -490,7 +490,7 @@ public class StationStatusResult extends AppCompatActivity {
 				
 				if ( page != null ){
 					try{
-						Document doc = Jsoup.parse(page.toString());
+						Document doc = Jsoup.parse(page);
 						System.out.println("DATA:--:::::: doc::::::::::::::::::::::::::: "+doc.toString());
 						
 						Element element = doc.select("table.table-bordered.table-condensed.table-striped").get(0);
@@ -502,7 +502,7 @@ public class StationStatusResult extends AppCompatActivity {
 							Iterator<Element> fields = child.select("td").iterator();
 							if (row_idx == 0 ){
 								stationTitle = child.text();
-								System.out.println("DATA:--:::::: title::::::::::::::::::::::::::: "+stationTitle.toString());
+								System.out.println("DATA:--:::::: title::::::::::::::::::::::::::: "+stationTitle);
 							}else if (row_idx == 1 || row_idx == 2){
 								//	Not in Use skip this record
 							}else {
@@ -539,11 +539,11 @@ public class StationStatusResult extends AppCompatActivity {
 								}
 
 								System.out.println("DATA:--:::::: title:: "+stationTitle);
-								System.out.println("DATA:--:::::: trainNumber:: "+trainNumber.toString());
-								System.out.println("DATA:--:::::: scheduledTime:: "+scheduledTime.replace(" ", " - ").toString());
-								System.out.println("DATA:--:::::: delay:: "+delay.replace(" ", " - ").toString());
-								System.out.println("DATA:--:::::: estimatedTime:: "+estimatedTime.replace(" ", " - ").toString());
-								System.out.println("DATA:--:::::: platformNo:: "+platformNo.toString());
+								System.out.println("DATA:--:::::: trainNumber:: "+trainNumber);
+								System.out.println("DATA:--:::::: scheduledTime:: "+scheduledTime.replace(" ", " - "));
+								System.out.println("DATA:--:::::: delay:: "+delay.replace(" ", " - "));
+								System.out.println("DATA:--:::::: estimatedTime:: "+estimatedTime.replace(" ", " - "));
+								System.out.println("DATA:--:::::: platformNo:: "+platformNo);
 								if ( platformNo.isEmpty() )
 									platformNo="NA";
 								
