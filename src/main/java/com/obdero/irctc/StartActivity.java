@@ -113,9 +113,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     //<============================================ Start admob native ads
     private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        VideoController mediaContent = nativeAd.getVideoController();
+        VideoController videoController = nativeAd.getVideoController();
 
-        mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             public void onVideoEnd() {
                 super.onVideoEnd();
             }
@@ -126,7 +126,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         // Only the first-image branch registers the image view; with an empty image list the media
         // view is registered and neither view is hidden.
-        if (mediaContent.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {

@@ -57,9 +57,9 @@ public class BangaloreMetro extends AppCompatActivity {
      */
     private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-        VideoController mediaContent = nativeAd.getVideoController();
+        VideoController videoController = nativeAd.getVideoController();
 
-        mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -71,7 +71,7 @@ public class BangaloreMetro extends AppCompatActivity {
         // One main slot stays visible. The first branch uses the media view. Otherwise a non-empty
         // list shows its first element in the image view and hides the media view, and an empty
         // list keeps the media view as the fallback.
-        if (mediaContent.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mainMediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
