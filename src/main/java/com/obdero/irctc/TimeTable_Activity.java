@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
 import com.google.android.gms.ads.AdListener;
