@@ -67,18 +67,18 @@ public class LiveStatusAdapter extends BaseAdapter {
 
 			vi = inflater.inflate(R.layout.livestatus_listitem_2, null);
 			holder = new LiveStatusViewHolder();
-			holder.row = vi.findViewById(R.id.row_ll);
-			holder.bottomSpaceLayout = vi.findViewById(R.id.ll_bottom_space);
-			holder.liveStatusLayout = vi.findViewById(R.id.live_status_ll);
-			holder.stationName = vi.findViewById(R.id.lslv_station_name); 
-			holder.scheduledArrival = vi.findViewById(R.id.lslv_sch_arrival);  
-			holder.scheduledDeparture = vi.findViewById(R.id.lslv_sch_dep);  
-			holder.actualArrival = vi.findViewById(R.id.lslv_act_arrival);  
-			holder.actualDeparture = vi.findViewById(R.id.lslv_act_dep);  
-			holder.platform = vi.findViewById(R.id.lslv_platform);  
-			holder.statusText = vi.findViewById(R.id.live_status);
-			holder.timeline =  vi.findViewById(R.id.timeline_img);
-			holder.pointer = vi.findViewById(R.id.pointer);
+			holder.row = (LinearLayout) vi.findViewById(R.id.row_ll);
+			holder.bottomSpaceLayout = (LinearLayout) vi.findViewById(R.id.ll_bottom_space);
+			holder.liveStatusLayout = (LinearLayout) vi.findViewById(R.id.live_status_ll);
+			holder.stationName = (TextView) vi.findViewById(R.id.lslv_station_name); 
+			holder.scheduledArrival = (TextView) vi.findViewById(R.id.lslv_sch_arrival);  
+			holder.scheduledDeparture = (TextView) vi.findViewById(R.id.lslv_sch_dep);  
+			holder.actualArrival = (TextView) vi.findViewById(R.id.lslv_act_arrival);  
+			holder.actualDeparture = (TextView) vi.findViewById(R.id.lslv_act_dep);  
+			holder.platform = (TextView) vi.findViewById(R.id.lslv_platform);  
+			holder.statusText = (TextView) vi.findViewById(R.id.live_status);
+			holder.timeline =  (RoundTimelineView) vi.findViewById(R.id.timeline_img);
+			holder.pointer = (ImageView) vi.findViewById(R.id.pointer);
 			
 			vi.setTag( holder);
 		}

@@ -63,14 +63,14 @@ public class RouteResultAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 		}
-		TextView inrArrival = vi.findViewById(R.id.arr); 
-		TextView inrDeparture = vi.findViewById(R.id.dep); 
-		TextView inrHalt = vi.findViewById(R.id.halt);  
-		TextView inrDistance = vi.findViewById(R.id.dist);  
-		TextView inrPlatform = vi.findViewById(R.id.platform);
-		TextView day = vi.findViewById(R.id.days);
+		TextView inrArrival = (TextView) vi.findViewById(R.id.arr); 
+		TextView inrDeparture = (TextView) vi.findViewById(R.id.dep); 
+		TextView inrHalt = (TextView) vi.findViewById(R.id.halt);  
+		TextView inrDistance = (TextView) vi.findViewById(R.id.dist);  
+		TextView inrPlatform = (TextView) vi.findViewById(R.id.platform);
+		TextView day = (TextView) vi.findViewById(R.id.days);
 		
-		TextView stationName = vi.findViewById(R.id.station);
+		TextView stationName = (TextView) vi.findViewById(R.id.station);
 		stationName.setText(items.get(position).get("station").replaceAll("[^\\p{ASCII}]"," "));
 		inrArrival.setText(items.get(position).get("arrival"));
 		inrDeparture.setText(items.get(position).get("departure"));

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
 
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
 import com.bumptech.glide.Glide;
@@ -284,14 +285,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
+                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
+                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
             }
 
         }).build();
@@ -335,24 +336,24 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
         loadNativeAd(nativeAdContainer);
 
-        timetableIcon = findViewById(R.id.btnTimetable);
-        liveStatusIcon = findViewById(R.id.btnLivestatus);
-        routeIcon = findViewById(R.id.btnRoute);
-        stationStatusIcon = findViewById(R.id.btnStationstatus);
-        coachLayoutIcon = findViewById(R.id.btnCoachlayout);
-        pnrIcon = findViewById(R.id.btnPnr);
-        pfLocateIcon = findViewById(R.id.btnPFLocate);
-        trainCancelIcon = findViewById(R.id.btnTraincancel);
-        trainDivertedIcon = findViewById(R.id.btnTraindiverted);
-        trainRescheduleIcon = findViewById(R.id.btnTrainreschedule);
-        mealChargeIcon = findViewById(R.id.btnMealcharge);
-        refundRuleIcon = findViewById(R.id.btnRefundrule);
-        bangaloreIcon = findViewById(R.id.btnBanglore);
-        hyderabadIcon = findViewById(R.id.btnHydrabad);
+        timetableIcon = (ImageView)findViewById(R.id.btnTimetable);
+        liveStatusIcon = (ImageView)findViewById(R.id.btnLivestatus);
+        routeIcon = (ImageView)findViewById(R.id.btnRoute);
+        stationStatusIcon = (ImageView)findViewById(R.id.btnStationstatus);
+        coachLayoutIcon = (ImageView)findViewById(R.id.btnCoachlayout);
+        pnrIcon = (ImageView)findViewById(R.id.btnPnr);
+        pfLocateIcon = (ImageView)findViewById(R.id.btnPFLocate);
+        trainCancelIcon = (ImageView)findViewById(R.id.btnTraincancel);
+        trainDivertedIcon = (ImageView)findViewById(R.id.btnTraindiverted);
+        trainRescheduleIcon = (ImageView)findViewById(R.id.btnTrainreschedule);
+        mealChargeIcon = (ImageView)findViewById(R.id.btnMealcharge);
+        refundRuleIcon = (ImageView)findViewById(R.id.btnRefundrule);
+        bangaloreIcon = (ImageView)findViewById(R.id.btnBanglore);
+        hyderabadIcon = (ImageView)findViewById(R.id.btnHydrabad);
 
 
-        kolkataIcon = findViewById(R.id.btnKolkata);
-        mumbaiIcon = findViewById(R.id.btnMumbai);
+        kolkataIcon = (ImageView)findViewById(R.id.btnKolkata);
+        mumbaiIcon = (ImageView)findViewById(R.id.btnMumbai);
 
 
         timetableIcon.setOnClickListener(this);
@@ -374,7 +375,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         kolkataIcon.setOnClickListener(this);
         mumbaiIcon.setOnClickListener(this);
 
-        giftIcon = findViewById(R.id.gift);
+        giftIcon = (ImageView)findViewById(R.id.gift);
         
         giftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -389,12 +390,12 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_ad);
 
-                    Button dialogDismiss = dialog.findViewById(R.id.dialog_dismiss);
-                    Button download_btn = dialog.findViewById(R.id.dialog_download);
-                    TextView adText = dialog.findViewById(R.id.dialog_ad_text);
-                    TextView adTitle = dialog.findViewById(R.id.dialog_ad_title);
+                    Button dialogDismiss = (Button) dialog.findViewById(R.id.dialog_dismiss);
+                    Button download_btn = (Button) dialog.findViewById(R.id.dialog_download);
+                    TextView adText = (TextView) dialog.findViewById(R.id.dialog_ad_text);
+                    TextView adTitle = (TextView) dialog.findViewById(R.id.dialog_ad_title);
 
-                    ImageView icon = dialog.findViewById(R.id.dialog_ad_icon);
+                    ImageView icon = (ImageView) dialog.findViewById(R.id.dialog_ad_icon);
 
                     // Reshuffled on every opening so index 0 is a random entry; a list of one
                     // always shows the same item.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
@@ -156,14 +157,14 @@ public class StationStatus extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
+                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
+                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
             }
 
 
@@ -198,7 +199,7 @@ public class StationStatus extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.primary_dark));
         }
         prefs = this.getSharedPreferences("com.obdero.irctc", Context.MODE_PRIVATE);
-        stationInput = findViewById(R.id.livestatus);
+        stationInput = (AutoCompleteTextView) findViewById(R.id.livestatus);
         // Restores the last submitted text, or empty on first use.
         stationInput.setText(prefs.getString("src4", ""));
         stationInput.setOnTouchListener(new View.OnTouchListener() {

@@ -82,8 +82,8 @@ public class StationStatusResult extends AppCompatActivity {
 			}
 		});
 
-		MediaView mediaView = adView.findViewById(R.id.ad_media);
-		ImageView mainImageView = adView.findViewById(R.id.ad_image);
+		MediaView mediaView = (MediaView)adView.findViewById(R.id.ad_media);
+		ImageView mainImageView = (ImageView)adView.findViewById(R.id.ad_image);
 
 		if (vc.hasVideoContent()) {
 			adView.setMediaView(mediaView);
@@ -204,7 +204,7 @@ public class StationStatusResult extends AppCompatActivity {
 		AdLoader adLoader = builder.withAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				CardView nativeAdCard = findViewById(R.id.cv_native_ad);
+				CardView nativeAdCard = (CardView) findViewById(R.id.cv_native_ad);
 				nativeAdCard.setVisibility(View.GONE);
 				Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
 			}
@@ -212,7 +212,7 @@ public class StationStatusResult extends AppCompatActivity {
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();
-				CardView nativeAdCard = findViewById(R.id.cv_native_ad);
+				CardView nativeAdCard = (CardView) findViewById(R.id.cv_native_ad);
 				nativeAdCard.setVisibility(View.VISIBLE);
 			}
 		}).build();
@@ -284,17 +284,17 @@ public class StationStatusResult extends AppCompatActivity {
 					}
 				}else {
 					
-					listView = findViewById(R.id.list);
+					listView = (ListView) findViewById(R.id.list);
 					Log.e("STATUS","array"+String.valueOf(trainList.size()));
 	
 					if(trainList.size()==0)
 					{
 						setContentView(R.layout.activity_live_train_status);
 						final String[] linkholder = new String[1];
-						TextView copyLink = findViewById(R.id.ll_copy);
-						TextView shareLink = findViewById(R.id.ll_share);
-						final TextView tv_link = findViewById(R.id.tv_link);
-						ImageView imageBack = findViewById(R.id.textBack);
+						TextView copyLink = (TextView) findViewById(R.id.ll_copy);
+						TextView shareLink = (TextView) findViewById(R.id.ll_share);
+						final TextView tv_link = (TextView) findViewById(R.id.tv_link);
+						ImageView imageBack = (ImageView) findViewById(R.id.textBack);
 	
 						imageBack.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -353,7 +353,7 @@ public class StationStatusResult extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listview);
-		loadNativeAd(findViewById(R.id.native_ad_container));
+		loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
 		getWindow().setFlags (WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -370,9 +370,9 @@ public class StationStatusResult extends AppCompatActivity {
 			window.setStatusBarColor(ContextCompat.getColor(this , R.color.primary_dark));
 		}
 
-		progressIndicator = findViewById(R.id.progressBar1);
-		titleView = findViewById(R.id.title);
-		listView = findViewById(R.id.list);
+		progressIndicator = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+		titleView = (TextView) findViewById(R.id.title);
+		listView = (ListView) findViewById(R.id.list);
 		
 		try{
 			sourceStation = getIntent().getStringExtra("src");
@@ -392,7 +392,7 @@ public class StationStatusResult extends AppCompatActivity {
 	@SuppressLint("JavascriptInterface")
 	public void loadEnquiryPage(){
 		String URL_LINK = "https://enquiry.indianrail.gov.in/ntes/index.html";
-		final WebView webView = findViewById(R.id.webView);
+		final WebView webView = (WebView) findViewById(R.id.webView);
 		webView.setWebViewClient(new WebViewClient() {
 			
 			@Override
@@ -635,12 +635,12 @@ public class StationStatusResult extends AppCompatActivity {
 					System.out.println(pos+":: vbsivsivsjvf::: "+err.getMessage());
 				}
 			}
-			TextView tv = child.findViewById(R.id.trainNumber);
-			TextView delayArrivalView = child.findViewById(R.id.delay_arrival);
-			TextView delayDepView = child.findViewById(R.id.delay_dep);
-			TextView estimatedArrivalView = child.findViewById(R.id.estimated_arrival);
-			TextView estimatedDepView = child.findViewById(R.id.estimated_dep);
-			TextView platformNo = child.findViewById(R.id.platformNo);
+			TextView tv = (TextView) child.findViewById(R.id.trainNumber);
+			TextView delayArrivalView = (TextView) child.findViewById(R.id.delay_arrival);
+			TextView delayDepView = (TextView) child.findViewById(R.id.delay_dep);
+			TextView estimatedArrivalView = (TextView) child.findViewById(R.id.estimated_arrival);
+			TextView estimatedDepView = (TextView) child.findViewById(R.id.estimated_dep);
+			TextView platformNo = (TextView) child.findViewById(R.id.platformNo);
 
 
 			String delayTimes = rows.get(pos).get("delay");
@@ -710,12 +710,12 @@ public class StationStatusResult extends AppCompatActivity {
 					System.out.println(pos+":: vbsivsivsjvf::: "+err.getMessage());
 				}
 			}
-			TextView tv = child.findViewById(R.id.trainNumber);
-			TextView delayArrView = child.findViewById(R.id.delay_arrival);
-			TextView delayDepView = child.findViewById(R.id.delay_dep);
-			TextView estimatedArr = child.findViewById(R.id.estimated_arrival);
-			TextView estimatedDep = child.findViewById(R.id.estimated_dep);
-			TextView platformNo = child.findViewById(R.id.platformNo);
+			TextView tv = (TextView) child.findViewById(R.id.trainNumber);
+			TextView delayArrView = (TextView) child.findViewById(R.id.delay_arrival);
+			TextView delayDepView = (TextView) child.findViewById(R.id.delay_dep);
+			TextView estimatedArr = (TextView) child.findViewById(R.id.estimated_arrival);
+			TextView estimatedDep = (TextView) child.findViewById(R.id.estimated_dep);
+			TextView platformNo = (TextView) child.findViewById(R.id.platformNo);
 
 
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -216,14 +217,14 @@ public class TimeTable extends AppCompatActivity {
 		builder.withAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
+				((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
 				Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
 			}
 
 			@Override
 			public void onAdLoaded(){
 				super.onAdLoaded();
-				findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
+				((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
 			}
 		});
 

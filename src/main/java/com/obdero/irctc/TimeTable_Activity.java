@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
 
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
 import com.google.android.gms.ads.AdListener;
@@ -143,14 +144,14 @@ public class TimeTable_Activity extends AppCompatActivity {
 		builder.withAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
+				((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
 				Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
 			}
 
 			@Override
 			public void onAdLoaded(){
 				super.onAdLoaded();
-				findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
+				((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
 			}
 		});
 

@@ -80,13 +80,13 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.Time
 		 */
 		public TimetableViewHolder(View view, int viewType){
 			super(view);
-			stationName = view.findViewById(R.id.station);
-			arrival  = view.findViewById(R.id.arr); 
-			departure  = view.findViewById(R.id.dep); 
-			halt  = view.findViewById(R.id.halt);  
-			distance  = view.findViewById(R.id.dist);  
-			platform  = view.findViewById(R.id.platform);
-			day  = view.findViewById(R.id.day);
+			stationName = (TextView) view.findViewById(R.id.station);
+			arrival  = (TextView) view.findViewById(R.id.arr); 
+			departure  = (TextView) view.findViewById(R.id.dep); 
+			halt  = (TextView) view.findViewById(R.id.halt);  
+			distance  = (TextView) view.findViewById(R.id.dist);  
+			platform  = (TextView) view.findViewById(R.id.platform);
+			day  = (TextView) view.findViewById(R.id.day);
 
 
 		}

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
 
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
 import com.google.android.gms.ads.AdListener;
@@ -184,14 +185,14 @@ public class BangaloreMetro extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
+                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
             }
 
             // Hiding the card means a failed request leaves no empty frame; the error code is only
             // logged.
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
+                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
         };
@@ -231,12 +232,12 @@ public class BangaloreMetro extends AppCompatActivity {
         searchHistory = new PrevSearchDbHelper(this);
 
 
-        searchTrainButton = findViewById(R.id.btn_search_train);
+        searchTrainButton = (Button) findViewById(R.id.btn_search_train);
 
-        recentSearchButton = findViewById(R.id.btn_recent_search);
+        recentSearchButton = (Button) findViewById(R.id.btn_recent_search);
 
-        sourceInput = findViewById(R.id.central_source_spinner);
-        destinationInput = findViewById(R.id.central_destination_spinner);
+        sourceInput = (AutoCompleteTextView) findViewById(R.id.central_source_spinner);
+        destinationInput = (AutoCompleteTextView) findViewById(R.id.central_destination_spinner);
 
         // Restores the last pair saved by a successful search. A blank or missing value leaves the
         // field empty so its hint shows.

@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
 
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
 import com.google.android.gms.ads.AdListener;
@@ -156,12 +157,12 @@ public class FareDetails extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
+                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
+                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
         };
@@ -208,14 +209,14 @@ public class FareDetails extends AppCompatActivity {
         getSharedPreferences(MetroPrefKeys.cityKey, Context.MODE_PRIVATE);
 
 
-        fromToView = findViewById(R.id.from_to);
+        fromToView = (TextView) findViewById(R.id.from_to);
         // Set before the fare lookup starts, so the route heading shows while the prices load.
         fromToView.setText(sourceName + " -> " + destinationName);
-        tokenPriceView = findViewById(R.id.token_price);
-        yearlyPriceView = findViewById(R.id.yearly_price);
-        groupPriceView = findViewById(R.id.group_price);
+        tokenPriceView = (TextView) findViewById(R.id.token_price);
+        yearlyPriceView = (TextView) findViewById(R.id.yearly_price);
+        groupPriceView = (TextView) findViewById(R.id.group_price);
 
-        progressBar = findViewById(R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
 
         // The task reads sourceId and destinationId from this activity, so they must be assigned

@@ -179,7 +179,7 @@ public class MetroRoute extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bangaloremetro_route);
 
-        LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
+        LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
         loadNativeAd(nativeAdContainer);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -196,10 +196,10 @@ public class MetroRoute extends AppCompatActivity {
         dstId = getIntent().getStringExtra("dst_id");
         dstName = getIntent().getStringExtra("dst_name");
 
-        titleView = findViewById(R.id.tvTitle);
+        titleView = (TextView) findViewById(R.id.tvTitle);
         titleView.setText(srcName + " -> " + dstName);
 
-        fareLayout = findViewById(R.id.ll_fare);
+        fareLayout = (LinearLayout) findViewById(R.id.ll_fare);
         fareLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(MetroRoute.this, FareDetails.class);
@@ -211,9 +211,9 @@ public class MetroRoute extends AppCompatActivity {
             }
         });
 
-        routeList = findViewById(R.id.metro_route);
-        noRouteView = findViewById(R.id.no_route);
-        progressBar = findViewById(R.id.progressBar);
+        routeList = (ListView) findViewById(R.id.metro_route);
+        noRouteView = (TextView) findViewById(R.id.no_route);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         // On the thread pool the route query does not queue behind other AsyncTasks. The ""
         // argument is never read by doInBackground.

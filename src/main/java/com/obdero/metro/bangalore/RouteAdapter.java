@@ -58,10 +58,10 @@ public class RouteAdapter extends BaseAdapter {
             inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_item_route, null);
             holder = new RouteViewHolder();
-            holder.stationText = convertView.findViewById(R.id.route_station_name);
-            holder.lineText = convertView.findViewById(R.id.route_station_line);
-            holder.lineIcon = convertView.findViewById(R.id.img_timeline);
-            holder.interchangeIcon = convertView.findViewById(R.id.interchange_man);
+            holder.stationText = (TextView) convertView.findViewById(R.id.route_station_name);
+            holder.lineText = (TextView) convertView.findViewById(R.id.route_station_line);
+            holder.lineIcon = (ImageView) convertView.findViewById(R.id.img_timeline);
+            holder.interchangeIcon = (ImageView) convertView.findViewById(R.id.interchange_man);
             holder.lineTextColors = holder.lineText.getTextColors();
             convertView.setTag(holder);
         }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -157,13 +158,13 @@ public class HyderabadMetro extends AppCompatActivity {
 
             // Hiding the card leaves no empty ad frame on screen; the error code is only logged.
             public void onAdFailedToLoad(int i) {
-                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
+                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + i);
             }
 
             public void onAdLoaded() {
                 super.onAdLoaded();
-                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
+                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
             }
         }).build().loadAd(new AdRequest.Builder().build());
     }
@@ -207,13 +208,13 @@ public class HyderabadMetro extends AppCompatActivity {
             // This must be assigned before the task starts, since doInBackground reads the "lang"
             // key from it.
             this.preferences = getSharedPreferences(MetroPrefKeys.cityKey, Context.MODE_PRIVATE);
-            this.contentLayout = findViewById(R.id.content);
+            this.contentLayout = (LinearLayout) findViewById(R.id.content);
             this.contentLayout.setVisibility(View.VISIBLE);
-            this.fragmentContainer = findViewById(R.id.frame);
+            this.fragmentContainer = (FrameLayout) findViewById(R.id.frame);
             this.fragmentContainer.setVisibility(View.GONE);
-            this.sourceInput = findViewById(R.id.central_source_spinner);
-            this.destinationInput = findViewById(R.id.central_destination_spinner);
-            this.searchButton = findViewById(R.id.btn_search_train);
+            this.sourceInput = (EditText) findViewById(R.id.central_source_spinner);
+            this.destinationInput = (EditText) findViewById(R.id.central_destination_spinner);
+            this.searchButton = (Button) findViewById(R.id.btn_search_train);
             // Newer versions run the task on the thread-pool executor; older ones fall back to
             // execute(). The return keeps the task from being started twice.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -67,7 +67,7 @@ public class InterchangeAdapter extends BaseAdapter
 			inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi = inflater.inflate(R.layout.list_item_metro_route_interchange, null);
 			holder = new ViewHolder();
-			holder.interchangeText = vi.findViewById(R.id.interchange_station);
+			holder.interchangeText = (TextView) vi.findViewById(R.id.interchange_station);
 			vi.setTag(holder);
 		}
 		else 

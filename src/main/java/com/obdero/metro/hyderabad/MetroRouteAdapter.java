@@ -62,8 +62,8 @@ public class MetroRouteAdapter extends BaseAdapter
 			inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi = inflater.inflate(R.layout.list_item_metro_and_bus_route, null);
 			holder = new ViewHolder();
-			holder.routeName = vi.findViewById(R.id.bus_no);
-			holder.timeline = vi.findViewById(R.id.img_timeline);
+			holder.routeName = (TextView) vi.findViewById(R.id.bus_no);
+			holder.timeline = (ImageView) vi.findViewById(R.id.img_timeline);
 			vi.setTag(holder);
 		}
 		else 

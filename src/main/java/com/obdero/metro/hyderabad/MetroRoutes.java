@@ -17,6 +17,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
 
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
 import com.google.android.gms.ads.AdListener;
@@ -144,13 +145,13 @@ public class MetroRoutes extends AppCompatActivity {
         builder.withAdListener(new AdListener() {
 
             public void onAdFailedToLoad(int i) {
-                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
+                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + i);
             }
 
             public void onAdLoaded() {
                 super.onAdLoaded();
-                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
+                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
             }
         }).build().loadAd(new AdRequest.Builder().build());
     }
@@ -179,13 +180,13 @@ public class MetroRoutes extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_hyderabadmetro_routes);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        loadNativeAd(findViewById(R.id.native_ad_container));
+        loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        this.titleView = findViewById(R.id.tvTitle);
+        this.titleView = (TextView) findViewById(R.id.tvTitle);
         try {
             String sourceName = getIntent().getStringExtra("src_name");
             String destinationName = getIntent().getStringExtra("dst_name");
@@ -332,12 +333,12 @@ public class MetroRoutes extends AppCompatActivity {
             MetroRoutes.this.progressDialog.setIcon(R.drawable.find_trains_grid);
             MetroRoutes.this.progressDialog.setCancelable(false);
             MetroRoutes.this.showProgress();
-            MetroRoutes.this.routesList = MetroRoutes.this.findViewById(R.id.metro_routes_lv);
-            MetroRoutes.this.interchangeList = MetroRoutes.this.findViewById(R.id.train_interchange_lv);
-            MetroRoutes.this.fareView = MetroRoutes.this.findViewById(R.id.fare);
-            MetroRoutes.this.timeView = MetroRoutes.this.findViewById(R.id.time);
-            MetroRoutes.this.distanceView = MetroRoutes.this.findViewById(R.id.distance);
-            MetroRoutes.this.switchesView = MetroRoutes.this.findViewById(R.id.switches);
+            MetroRoutes.this.routesList = (NonScrollListView) MetroRoutes.this.findViewById(R.id.metro_routes_lv);
+            MetroRoutes.this.interchangeList = (NonScrollListView) MetroRoutes.this.findViewById(R.id.train_interchange_lv);
+            MetroRoutes.this.fareView = (TextView) MetroRoutes.this.findViewById(R.id.fare);
+            MetroRoutes.this.timeView = (TextView) MetroRoutes.this.findViewById(R.id.time);
+            MetroRoutes.this.distanceView = (TextView) MetroRoutes.this.findViewById(R.id.distance);
+            MetroRoutes.this.switchesView = (TextView) MetroRoutes.this.findViewById(R.id.switches);
         }
     }
 }

@@ -32,7 +32,7 @@ public class StationListFragment extends Fragment{
 	 {
 		  View v = inflater.inflate(R.layout.station_list_fragment, container, false);
 
-		  closeButton = v.findViewById(R.id.close_fragment);
+		  closeButton = (ImageView) v.findViewById(R.id.close_fragment);
 		  closeButton.setOnClickListener(new View.OnClickListener() {
 			
 			  @Override
@@ -41,13 +41,13 @@ public class StationListFragment extends Fragment{
 			  }
 		  });
 		  
-		  searchBox = v.findViewById(R.id.search_station);
+		  searchBox = (EditText) v.findViewById(R.id.search_station);
 		  
 		  Bundle bundle = this.getArguments();
 		  final ArrayList<String> stationNames = bundle.getStringArrayList("stations_list");
 		  final String clickType = bundle.getString("click");
 		  
-		  final ListView stationsList = v.findViewById(R.id.stations_list_frag);
+		  final ListView stationsList = (ListView) v.findViewById(R.id.stations_list_frag);
 		  final ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, stationNames);
 		  stationsList.setAdapter(adapter);
 		  stationsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

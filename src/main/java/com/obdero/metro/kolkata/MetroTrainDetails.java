@@ -63,8 +63,8 @@ public class MetroTrainDetails extends AppCompatActivity {
             }
         });
 
-        MediaView mediaView = adView.findViewById(R.id.ad_media);
-        ImageView mainImageView = adView.findViewById(R.id.ad_image);
+        MediaView mediaView = (MediaView)adView.findViewById(R.id.ad_media);
+        ImageView mainImageView = (ImageView)adView.findViewById(R.id.ad_image);
 
         // In the first two branches exactly one of the media view and the image view stays
         // visible. When there are no images, the media view is registered and the image view is

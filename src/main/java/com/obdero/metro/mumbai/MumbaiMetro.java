@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
 
 import com.aone2k20.runningtrainstatus.liveindiantrainstatus.indianrailways.R;
 import com.google.android.gms.ads.AdListener;
@@ -181,7 +182,7 @@ public class MumbaiMetro extends AppCompatActivity {
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
+                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
                 // Hiding the card leaves no empty ad space.
                 Log.i("dsityadmobnative","onAdFailedToLoad: "+i);
             }
@@ -191,7 +192,7 @@ public class MumbaiMetro extends AppCompatActivity {
                 // Counterpart of the failure callback: it makes the card visible again, undoing an
                 // earlier hide.
                 super.onAdLoaded();
-                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
+                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
             }
         });
 
@@ -209,7 +210,7 @@ public class MumbaiMetro extends AppCompatActivity {
         // layout.
         setContentView(R.layout.activity_search_mumbai_metro);
         // Native ad
-        loadNativeAd(findViewById(R.id.native_ad_container));
+        loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
@@ -219,8 +220,8 @@ public class MumbaiMetro extends AppCompatActivity {
             }
         });
         searchHistoryStore = new HistoryDbHelper(MumbaiMetro.this);
-        searchButton = findViewById(R.id.btn_search_train);
-        prevSearchButton = findViewById(R.id.btn_prev_search);
+        searchButton = (Button) findViewById(R.id.btn_search_train);
+        prevSearchButton = (Button) findViewById(R.id.btn_prev_search);
         // Forwarded unchanged to the history store and to MumbaiMetroRoute. It is null when the
         // starting intent has no "class" extra.
         final String searchClass = getIntent().getStringExtra("class");
@@ -294,7 +295,7 @@ public class MumbaiMetro extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        timeSpinner = findViewById(R.id.time_spinner);
+        timeSpinner = (Spinner) findViewById(R.id.time_spinner);
         final ArrayList<String> timeList = new ArrayList<>();
         // One slot per hour, 24 in all. Labels pair by index with R.array.time_value: label i maps
         // to timeValues[i], so both lists must keep the same order and length.

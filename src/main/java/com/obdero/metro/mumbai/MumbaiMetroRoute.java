@@ -82,8 +82,8 @@ public class MumbaiMetroRoute extends AppCompatActivity {
             }
         });
 
-        MediaView mediaView = adView.findViewById(R.id.ad_media);
-        ImageView mainImageView = adView.findViewById(R.id.ad_image);
+        MediaView mediaView = (MediaView)adView.findViewById(R.id.ad_media);
+        ImageView mainImageView = (ImageView)adView.findViewById(R.id.ad_image);
         // Video goes to the MediaView and hides the still image (View.GONE). Otherwise the
         // first image is shown and the MediaView hidden. With neither, the MediaView is still
         // registered.
@@ -205,7 +205,7 @@ public class MumbaiMetroRoute extends AppCompatActivity {
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                CardView native_ad_cardview = MumbaiMetroRoute.this.findViewById(R.id.cv_native_ad);
+                CardView native_ad_cardview = (CardView) MumbaiMetroRoute.this.findViewById(R.id.cv_native_ad);
                 native_ad_cardview.setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
@@ -213,7 +213,7 @@ public class MumbaiMetroRoute extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                CardView native_ad_cardview = MumbaiMetroRoute.this.findViewById(R.id.cv_native_ad);
+                CardView native_ad_cardview = (CardView)MumbaiMetroRoute.this.findViewById(R.id.cv_native_ad);
                 native_ad_cardview.setVisibility(View.VISIBLE);
             }
         });
@@ -236,7 +236,7 @@ public class MumbaiMetroRoute extends AppCompatActivity {
 
         setContentView(R.layout.activity_show_mumbai_metro);
 
-        loadNativeAd(findViewById(R.id.native_ad_container));
+        loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -250,13 +250,13 @@ public class MumbaiMetroRoute extends AppCompatActivity {
         // Must exist before loadData, because RouteLoader.onPreExecute shows it.
         progressDialog = new ProgressDialog(this);
 
-        trainsList = findViewById(R.id.available_trains_list);
-        sourceDestView = findViewById(R.id.source_dest);
-        distanceView = findViewById(R.id.tv_distance);
-        travelTimeView = findViewById(R.id.tv_travel_time);
-        ticketView = findViewById(R.id.tv_ticket);
-        ticket1View = findViewById(R.id.tv_ticket1);
-        ticket1TitleView = findViewById(R.id.tv_ticket1_title);
+        trainsList = (ListView)findViewById(R.id.available_trains_list);
+        sourceDestView = (TextView)findViewById(R.id.source_dest);
+        distanceView = (TextView)findViewById(R.id.tv_distance);
+        travelTimeView = (TextView)findViewById(R.id.tv_travel_time);
+        ticketView = (TextView)findViewById(R.id.tv_ticket);
+        ticket1View = (TextView)findViewById(R.id.tv_ticket1);
+        ticket1TitleView = (TextView)findViewById(R.id.tv_ticket1_title);
 
         loadData();
     }
@@ -431,7 +431,7 @@ public class MumbaiMetroRoute extends AppCompatActivity {
                 // shows a placeholder.
                 if (routeTable != null) {
 
-                    ImageView noData = findViewById(R.id.no_trains_img);
+                    ImageView noData = (ImageView) findViewById(R.id.no_trains_img);
 
                     //<editor-fold desc="Available Trains">
                     if (trains.size() <= 0) {
@@ -446,7 +446,7 @@ public class MumbaiMetroRoute extends AppCompatActivity {
                     distanceView.setText(distance);
                     travelTimeView.setText(travelTime);
                     if (ticket == null || ticket.isEmpty() || ticket.equals("")) {
-                        findViewById(R.id.ticket_ll).setVisibility(View.GONE);
+                        ((LinearLayout) findViewById(R.id.ticket_ll)).setVisibility(View.GONE);
                     } else {
                         ticketView.setText(ticket);
                         if (ticket1 == null || ticket1.isEmpty() || ticket1.equals("")) {
@@ -474,7 +474,7 @@ public class MumbaiMetroRoute extends AppCompatActivity {
                                 ticket1View.setText(ticket1);
                             }
                         }
-                        findViewById(R.id.ticket1_ll).setVisibility(View.GONE);
+                        ((LinearLayout) findViewById(R.id.ticket1_ll)).setVisibility(View.GONE);
                     }
                     if (!ticket1.equals("-")) {
 

@@ -66,15 +66,15 @@ public class RouteAdapter extends BaseAdapter {
         	inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.mumbai_metro_list_item, null);
             holder=new ViewHolder();
-            holder.fromTime=rowView.findViewById(R.id.list_item_from_time);
-            holder.toTime=rowView.findViewById(R.id.list_item_to_time);
-            holder.from=rowView.findViewById(R.id.list_item_from);
-            holder.to=rowView.findViewById(R.id.list_item_to);
-            holder.route=rowView.findViewById(R.id.list_item_train_route);
-            holder.speed=rowView.findViewById(R.id.list_item_speed);
-            holder.cars=rowView.findViewById(R.id.list_item_cars);
-            holder.image=rowView.findViewById(R.id.list_image);
-            holder.routeLayout=rowView.findViewById(R.id.route_ll);
+            holder.fromTime=(TextView) rowView.findViewById(R.id.list_item_from_time);
+            holder.toTime=(TextView) rowView.findViewById(R.id.list_item_to_time);
+            holder.from=(TextView) rowView.findViewById(R.id.list_item_from);
+            holder.to=(TextView) rowView.findViewById(R.id.list_item_to);
+            holder.route=(TextView) rowView.findViewById(R.id.list_item_train_route);
+            holder.speed=(TextView) rowView.findViewById(R.id.list_item_speed);
+            holder.cars=(TextView) rowView.findViewById(R.id.list_item_cars);
+            holder.image=(ImageView) rowView.findViewById(R.id.list_image);
+            holder.routeLayout=(LinearLayout) rowView.findViewById(R.id.route_ll);
             rowView.setTag(holder);
         } else
         {
